@@ -1,0 +1,68 @@
+package com.bravania.data;
+
+import android.content.Context;
+
+import com.bravania.data.datahelper.DataManager;
+import com.bravania.geophoto.R;
+
+/**
+ * Gestisce l'elenco delle icone.
+ *
+ */
+public class DataManagerGalleryChoice extends DataManager{
+	
+	Context context = null;
+	
+	public DataManagerGalleryChoice(Context ctx)
+	{
+		context = ctx;
+	}
+
+	/**
+	 * The five lists are parallel: position i in each one describes the same button, so every list
+	 * needs one entry per button, added in the same order.
+	 */
+	public void loadData() {
+		
+
+		// Preleva le icone
+		listPkgIcone.add(new String("pulsante_mail_"));
+		listPkgIcone.add(new String("pulsante_cestino_"));
+		listPkgIcone.add(new String("pulsante_modifica_"));
+		listPkgIcone.add(new String("pulsante_find_"));
+		listPkgIcone.add(new String("pulsante_geopoint_"));
+
+		// Prelevo le stringhe
+		listPkgNomi.add(new String(context.getString(R.string.s_send_mail)));
+		listPkgNomi.add(new String(context.getString(R.string.s_delete)));
+		listPkgNomi.add(new String(context.getString(R.string.s_modify)));
+		listPkgNomi.add(new String(context.getString(R.string.s_find)));
+		listPkgNomi.add(new String(context.getString(R.string.s_geopoint)));
+
+		// Preleva lo stato
+		listPkgCheck.add(Boolean.valueOf(false));
+		listPkgCheck.add(Boolean.valueOf(false));
+		listPkgCheck.add(Boolean.valueOf(false));
+		listPkgCheck.add(Boolean.valueOf(false));
+		listPkgCheck.add(Boolean.valueOf(false));
+
+
+		// Tag 102 is also the find button in DataManagerMain, so both screens report the same id
+		// for find.
+		listPkgTAG.add(105);
+		listPkgTAG.add(107);
+		listPkgTAG.add(108);
+		listPkgTAG.add(102);
+		listPkgTAG.add(109);
+
+		// Empty strings mean no badge is shown at the start.
+		listPkgBadge.add(new String(""));
+		listPkgBadge.add(new String(""));
+		listPkgBadge.add(new String(""));
+		listPkgBadge.add(new String(""));
+		listPkgBadge.add(new String(""));
+
+		
+	}
+	
+}

@@ -1,0 +1,73 @@
+package com.bravania.data;
+
+import android.content.Context;
+
+import com.bravania.data.datahelper.DataManager;
+import com.bravania.geophoto.R;
+
+/**
+ * Gestisce l'elenco delle icone.
+ * 
+ *
+ */
+public class DataManagerMain extends DataManager{
+
+	Context context = null;
+	
+	public DataManagerMain(Context ctx)
+	{
+		context = ctx;
+	}
+	
+	/**
+	 * Only tags loaded by loadData are known here; before loadData runs this always returns false.
+	 */
+	public boolean checkTAG(int TAG)
+	{
+		return listPkgTAG.contains((Integer)TAG);
+	}
+
+	public void loadData()
+	{
+		
+		// Icons, names, check states, tags and badges are parallel lists; keep six entries in
+		// each, in the same order.
+		listPkgIcone.add(new String("pulsante_photo_"));
+		listPkgIcone.add(new String("pulsante_gallery_"));
+		listPkgIcone.add(new String("pulsante_find_"));
+		listPkgIcone.add(new String("pulsante_setup_"));
+		listPkgIcone.add(new String("pulsante_info_"));
+		listPkgIcone.add(new String("pulsante_libro_"));
+
+		listPkgNomi.add(new String(context.getString(R.string.s_photo)));
+		listPkgNomi.add(new String(context.getString(R.string.s_gallery)));
+		listPkgNomi.add(new String(context.getString(R.string.s_find)));
+		listPkgNomi.add(new String(context.getString(R.string.s_setup)));
+		listPkgNomi.add(new String(context.getString(R.string.s_info)));
+		listPkgNomi.add(new String(context.getString(R.string.s_aiuto)));
+
+		listPkgCheck.add(Boolean.valueOf(false));
+		listPkgCheck.add(Boolean.valueOf(false));
+		listPkgCheck.add(Boolean.valueOf(false));
+		listPkgCheck.add(Boolean.valueOf(false));
+		listPkgCheck.add(Boolean.valueOf(false));
+		listPkgCheck.add(Boolean.valueOf(false));
+
+		// The tags run 100 to 104 and then 111, so the last button is not 100 plus its index.
+		listPkgTAG.add(100);
+		listPkgTAG.add(101);
+		listPkgTAG.add(102);
+		listPkgTAG.add(103);
+		listPkgTAG.add(104);
+		listPkgTAG.add(111);
+
+		listPkgBadge.add(new String(""));
+		listPkgBadge.add(new String(""));
+		listPkgBadge.add(new String(""));
+		listPkgBadge.add(new String(""));
+		listPkgBadge.add(new String(""));
+		listPkgBadge.add(new String(""));
+
+	}
+	
+}

@@ -1,0 +1,49 @@
+package com.bravania.data;
+
+import android.content.Context;
+
+import com.bravania.data.datahelper.DataManager;
+import com.bravania.geophoto.R;
+
+/**
+ * Gestisce l'elenco delle icone.
+ *
+ */
+public class DataManagerPOIChoice extends DataManager{
+	
+	Context context = null;
+	
+	public DataManagerPOIChoice(Context ctx)
+	{
+		context = ctx;
+	}
+
+	/**
+	 * The two entries line up by position across all the lists: the gallery button has tag 101 and
+	 * the geopoint button has tag 109.
+	 */
+	public void loadData() {
+		
+
+		// Preleva le icone
+		listPkgIcone.add(new String("pulsante_gallery_"));
+		listPkgIcone.add(new String("pulsante_geopoint_"));
+
+		// Prelevo le stringhe
+		listPkgNomi.add(new String(context.getString(R.string.s_gallery)));
+		listPkgNomi.add(new String(context.getString(R.string.s_geopoint)));
+
+		// Preleva lo stato
+		listPkgCheck.add(Boolean.valueOf(false));
+		listPkgCheck.add(Boolean.valueOf(false));
+
+
+		listPkgTAG.add(101);
+		listPkgTAG.add(109);
+
+		listPkgBadge.add(new String(""));
+		listPkgBadge.add(new String(""));
+		
+	}
+	
+}

@@ -1,0 +1,264 @@
+package com.bravania.geophoto.broadcast;
+
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.location.GpsStatus;
+import android.location.Location;
+import android.location.LocationListener;
+import android.location.LocationManager;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.os.SystemClock;
+
+import com.bravania.callback.EventManager;
+import com.bravania.callback.EventNotifier;
+import com.bravania.utility.GestoreImpostazioni;
+
+//Il servizio OnLocationChanged serve per aggiornare progressivamente la latitudine e longitudine
+//mentre i sevizi OnProviderDisabled, OnProviderEnabled e OnGpsStatusChanged servono per dare
+//aggiornamenti sullo stato dell'sgps ai fini della visualizzazione dell'icona nella statusbar in alto a destra
+
+public class GPSHandlerService extends Service 
+{
+	/**
+	 * Minimum time between GPS updates, in milliseconds (3000 = 3 s).
+	 */
+	protected static final long GPS_UPDATE_TIME_INTERVAL  = 3000;
+	/**
+	 * Zero distance means updates are not held back by movement; only the time interval applies.
+	 */
+	protected static final float  GPS_UPDATE_DISTANCE_INTERVAL = 0;
+
+	private LocationManager mlocManager = null;
+	private MyGPSListener mGpsListener = null;
+	private LocationListener mlocListener = null;
+	private Location mLastLocation = null;
+	private long mLastLocationMillis = 0;
+
+	public GPSHandlerService() {
+	}
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		
+		// The null checks keep a second onCreate on the same instance from registering duplicate
+		// listeners.
+		if (mGpsListener == null)
+			mGpsListener = new MyGPSListener();
+		if (mlocListener == null)
+			mlocListener = new MyLocationListener();
+	    
+	    if (mlocManager == null)
+	    {
+	    	/* Use the LocationManager class to obtain GPS locations.. */
+	    	mlocManager = (LocationManager)getSystemService(Context.LOCATION_SERVICE); 
+	    	
+	    	// The status listener drives the status-bar icon, and the location listener below
+	    	// supplies the coordinates; both are removed in onDestroy.
+	    	mlocManager.addGpsStatusListener(mGpsListener); 
+
+	    	mlocManager.requestLocationUpdates( LocationManager.GPS_PROVIDER, 
+	    										GPS_UPDATE_TIME_INTERVAL, 
+			    								GPS_UPDATE_DISTANCE_INTERVAL, 
+			    								mlocListener);
+	    }
+	}
+	
+	@Deprecated
+	@SuppressWarnings("deprecation")
+	@Override
+	public void onStart(Intent intent, int startId) 
+	{
+		super.onStart(intent, startId);
+	}
+
+	@Override
+	public IBinder onBind(Intent intent) 
+	{
+		return null;
+	}
+
+	
+	@Override
+	public void onRebind(Intent intent) 
+	{
+		super.onRebind(intent);
+	}
+
+	@Override
+	public void onDestroy() 
+	{
+		super.onDestroy();
+		
+	    // Both listeners must be removed before the manager reference is cleared, or updates would
+	    // keep arriving after the service stops.
+	    mlocManager.removeGpsStatusListener(mGpsListener); 
+	    
+	    mlocManager.removeUpdates(mlocListener);
+
+	    mlocManager = null;
+	    mGpsListener = null;
+	    mlocListener = null;
+	}
+	
+	// Class for listening for events from the external GPS Receiver
+	private class MyGPSListener implements GpsStatus.Listener 
+	{
+		@Override
+		public void onGpsStatusChanged(int event) 
+		{
+			
+			EventNotifier ev;
+			
+	        switch (event) 
+	        {
+	        case GpsStatus.GPS_EVENT_STARTED:
+                // Status codes used throughout: 1 = fix, 2 = GPS off, 3 = GPS on without a fix.
+                // The event numbers sent alongside match: 3 for a fix, 4 for off, 2 for searching.
+                GestoreImpostazioni.getInstance(getApplicationContext()).setGps_status (3); //off = 3
+	  	        ev = EventManager.getInstance().getEventNotifier("EVENT_MAIN");
+	  	        if (ev != null) {
+	  	        	ev.sendEvent(2);
+	  	        }
+
+	  	        // Coordinates are zeroed whenever there is no fix, so stale positions are not used
+	  	        // by the proximity check.
+	  	        resetLocation();
+
+	            break;
+            
+	        case GpsStatus.GPS_EVENT_STOPPED:
+                GestoreImpostazioni.getInstance(getApplicationContext()).setGps_status (2); //off = 2
+	  	        ev = EventManager.getInstance().getEventNotifier("EVENT_MAIN");
+	  	        if (ev != null) {
+	  	        	ev.sendEvent(4);
+	  	        }
+	  	        
+	  	        resetLocation();  
+
+	            break;
+	            
+	        case GpsStatus.GPS_EVENT_FIRST_FIX:
+                GestoreImpostazioni.getInstance(getApplicationContext()).setGps_status (1); //on = 1
+	  	        ev = EventManager.getInstance().getEventNotifier("EVENT_MAIN");
+	  	        if (ev != null) {
+	  	        	ev.sendEvent(3);
+	  	        }
+				
+	         	break;
+	         	
+	        case GpsStatus.GPS_EVENT_SATELLITE_STATUS:
+	        	
+	    		// A fix counts only if a location arrived within the last 6000 ms; satellite
+	    		// events alone do not prove a position is current.
+	    		boolean isGPSFix = (mLastLocation != null && SystemClock.elapsedRealtime() - mLastLocationMillis < 6000);
+
+	    		if (isGPSFix) 
+	    		{ 
+	                GestoreImpostazioni.getInstance(getApplicationContext()).setGps_status (1); //on = 1
+	    	        ev = EventManager.getInstance().getEventNotifier("EVENT_MAIN");
+	    	        if (ev != null) {
+	    	        	ev.sendEvent(3);
+	    	        }
+
+	         	}
+	    		else
+	    		{
+	    			// GPS attivo ma ao prende fix ancora
+	                GestoreImpostazioni.getInstance(getApplicationContext()).setGps_status (3); //off = 3
+	  	        	ev = EventManager.getInstance().getEventNotifier("EVENT_MAIN");
+	  	        	if (ev != null) {
+	  	        		ev.sendEvent(2);
+	  	        	}
+	  	        	
+		  	        resetLocation();  
+	    		}
+	            break;
+	            
+	        default : break;
+	        }
+	    }
+	}
+	
+	//Listener che recupera longitudine e latitudine correnti
+	public class MyLocationListener implements LocationListener
+	{
+		@Override
+		public void onLocationChanged(Location location) 
+		{
+			EventNotifier ev;
+			
+			if (location != null)
+			{
+				// reset GPS age
+				mLastLocationMillis = SystemClock.elapsedRealtime();
+				
+                GestoreImpostazioni.getInstance(getApplicationContext()).setGps_status (1); //on = 1
+                GestoreImpostazioni.getInstance(getApplicationContext()).setLongitudine (location.getLongitude());
+                GestoreImpostazioni.getInstance(getApplicationContext()).setLatitudine (location.getLatitude());
+                
+                ev = EventManager.getInstance().getEventNotifier("EVENT_MAIN");
+                if (ev != null) {
+                	ev.sendEvent(3);
+                }
+                
+                // Stored last, after the coordinates are published, so the satellite-status check
+                // sees it only once a real fix has been handled.
+                mLastLocation = location;
+			}
+		}
+
+		@Override
+		public void onProviderDisabled(String provider) 
+		{
+			EventNotifier ev;
+			
+            GestoreImpostazioni.getInstance(getApplicationContext()).setGps_status(2); //off = 2
+	        ev = EventManager.getInstance().getEventNotifier("EVENT_MAIN");
+	        if (ev != null) {
+	        	ev.sendEvent(4);
+	        }
+
+		    resetLocation();  
+		}
+
+		@Override
+		public void onProviderEnabled(String provider) 
+		{
+	        EventNotifier ev;
+
+            GestoreImpostazioni.getInstance(getApplicationContext()).setGps_status(3); //off = 3
+	        ev = EventManager.getInstance().getEventNotifier("EVENT_MAIN");
+	        if (ev != null) {
+	        	ev.sendEvent(2);
+	        }
+	        
+	        resetLocation();  
+		}
+
+		@Override
+		public void onStatusChanged(String provider, int status, Bundle extras) 
+		{
+				
+	            // Ritorna lo stato di erogazione del servizio:
+	            //
+	            // OUT_OF_SERVICE                                                    0
+	            // TEMPORARILY_UNAVAILABLE                                           1
+	            // AVAILABLE                                                         2
+	            
+		}
+	}
+
+	/**
+	 * Zero latitude and longitude act as "no position"; ProximityReceiver also skips items whose
+	 * coordinates are zero.
+	 */
+	public void resetLocation ()
+	{
+        GestoreImpostazioni.getInstance(getApplicationContext()).setLongitudine(0);
+        GestoreImpostazioni.getInstance(getApplicationContext()).setLatitudine (0);
+	}
+	
+}
