@@ -43,12 +43,9 @@ public class EventNotifier {
 		 ie.SBSEvent_finish60();
 	 }
 
-	 /**
-	  * Forwards to SBSEvent_finish60, not SBSEvent_clear.
-	  */
 	 public void sendEvent_clear()
 	 {
-		 ie.SBSEvent_finish60();
+		 ie.SBSEvent_clear();
 	 }
 
 	public void sendEvent_setCheck(int id, boolean bCheck)

@@ -96,9 +96,8 @@ private String getTips(int tipoRicerca)
 		tip = tips[0];
 	else {
 		int iNumTips = tips.length;
-		// The index is floor(random * (n-1)). With 5 tips it is 0 to 3, so the last array entry is
-		// never picked.
-		posTip = (int) (Math.random() * (iNumTips-1));
+		// The index is floor(random * n). With 5 tips it is 0 to 4, so every tip can be picked.
+		posTip = (int) (Math.random() * iNumTips);
 		tip = tips[posTip];
 	}
    return tip;

@@ -63,8 +63,8 @@ public class Utility {
      Geocoder geocoder = new Geocoder(context, Locale.getDefault());
      String result = "";
 
-     // Both tests read latitude, so only a latitude of 0 skips the lookup.
-     if (latitude != 0 && latitude != 0) {
+     // A zero latitude or longitude means no position, so the lookup is skipped.
+     if (latitude != 0 && longitude != 0) {
          try {
              List<Address> list = geocoder.getFromLocation(latitude, longitude, 1);
              

@@ -391,7 +391,7 @@ public class GestoreDatabase {
 				" C.ID_GROUP, A.COMMENT, A.ABSTRACT, A.TAG, A.CATEGORY " +
 				"FROM " +
 				" GEO_GROUP__PHOTO__REL C, GEO_USER_INFO A " +
-				"where C.ID_GROUP = " + group + " and A.ID = C.ID_GROUP";
+				"where C.ID_GROUP = " + group + " and A.ID = C.ID_GEO_USER_INFO";
 		return mDb.rawQuery(cursorString, null);
 	}
 

@@ -35,7 +35,7 @@ public class GeophotoCalendar extends Activity{
 	Calendar mCalendar;
 	/**
 	 * Day, zero-based month and year of the month being shown. Prev/next and the first grid read
-	 * it, but a date chosen in the dialog does not update it.
+	 * it, and a date chosen in the dialog updates it.
 	 */
 	int[] mToday = new int[3];
 	int[] mDate = new int[3];
@@ -281,7 +281,10 @@ public class GeophotoCalendar extends Activity{
 				@Override
 				public void onDateSet(DatePicker view, int year,
 						int monthOfYear, int dayOfMonth) {
-					// Only redraws the grid and button. mToday is left unchanged.
+					// mToday follows the choice, so prev and next go on from it.
+					mToday[0] = dayOfMonth;
+					mToday[1] = monthOfYear;
+					mToday[2] = year;
 					showCalendar(year, monthOfYear, dayOfMonth);
 				}               
     };

@@ -70,10 +70,9 @@ public class CommentaFoto extends Activity{
 			String sPhotoAbstractDb = cursor.getString(3);
 			edAbstract.setText(sPhotoAbstractDb);
 			edComment.setText(sPhotoCommentDb);
-			// Title is filled only when user info exists, so a photo without any leaves all three
-			// fields empty.
-			edTitle.setText(item.pers_name);
 		}
+		// The title always starts with the photo's name, with or without user info.
+		edTitle.setText(item.pers_name);
 		gdb.close();
 		
 		ImageView image = (ImageView) findViewById(R.id.picture);

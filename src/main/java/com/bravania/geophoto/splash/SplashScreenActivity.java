@@ -237,7 +237,7 @@ public class SplashScreenActivity extends Activity {
         		if (start != -1 && end  != -1) {
         			strDate = sPathOriImmagine.substring(start + 4,end);
         			strDate = strDate.replace("-",":");
-        			String s1 = strDate.substring(0,9);
+        			String s1 = strDate.substring(0,10);
         			String s2 = strDate.substring(11);
         			strDate = s1 + " " + s2;
         		}

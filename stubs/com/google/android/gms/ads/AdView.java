@@ -1,0 +1,26 @@
+// Stand-in for the ad service's banner view, which is not rebuilt here: a plain empty View that
+// inflates from the layouts; loadAd, resume, pause and destroy do nothing.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class AdView extends View {
+
+	public AdView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public void loadAd(AdRequest request) {
+	}
+
+	public void resume() {
+	}
+
+	public void pause() {
+	}
+
+	public void destroy() {
+	}
+}
