@@ -9,7 +9,9 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import com.bravania.callback.EventManager;
 import com.bravania.data.datahelper.ItemChoice;
@@ -78,13 +80,19 @@ public class TestSupport {
 		throw new AssertionError("no button " + tag);
 	}
 
-	/** The drawable name that ImageAdapter shows for this tag. */
-	public static String icon(GridView grid, int tag) {
-		for (ItemChoice item : ((ImageAdapter) grid.getAdapter()).getListItem()) {
-			if (item.getTag() == tag)
-				return item.getIconaIdPattern() + (item.isCheck() ? "premuto" : "rilasciato");
+	/** The cell that ImageAdapter draws for the button with this tag. */
+	public static View cell(GridView grid, int tag) {
+		List<ItemChoice> items = ((ImageAdapter) grid.getAdapter()).getListItem();
+		for (int i = 0; i < items.size(); i++) {
+			if (items.get(i).getTag() == tag)
+				return grid.getAdapter().getView(i, null, grid);
 		}
 		throw new AssertionError("no button " + tag);
+	}
+
+	/** The name of the drawable that an ImageView shows. */
+	public static String drawable(ImageView image) {
+		return image.getResources().getResourceEntryName(shadowOf(image.getDrawable()).getCreatedFromResId());
 	}
 
 	public static File repository(String folder) {
