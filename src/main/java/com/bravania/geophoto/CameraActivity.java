@@ -1,6 +1,7 @@
 package com.bravania.geophoto;
 
 import android.app.Activity;
+import android.content.ClipData;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -45,8 +46,12 @@ public class CameraActivity extends Activity {
 		// The name carries the shooting time, as Utility.convertImageNameToData reads it.
 		image_name = "IMG_" + Utility.dateToString(new Date(), "yyyy-MM-dd-HH-mm-ss") + ".jpg";
 
+		Uri output = Uri.fromFile(new File(ext_dir_geophoto_img, image_name));
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(ext_dir_geophoto_img, image_name)));
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, output);
+		// With its own ClipData the file Uri reaches the camera app as it is, not turned into a
+		// MediaStore one.
+		intent.setClipData(ClipData.newRawUri(null, output));
 		startActivityForResult(intent, REQUEST_IMAGE_CAPTURE);
 	}
 

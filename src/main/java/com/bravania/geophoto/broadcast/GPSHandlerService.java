@@ -3,6 +3,7 @@ package com.bravania.geophoto.broadcast;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.location.GnssStatus;
 import android.location.GpsStatus;
 import android.location.Location;
 import android.location.LocationListener;
@@ -56,8 +57,9 @@ public class GPSHandlerService extends Service
 	    	mlocManager = (LocationManager)getSystemService(Context.LOCATION_SERVICE); 
 	    	
 	    	// The status listener drives the status-bar icon, and the location listener below
-	    	// supplies the coordinates; both are removed in onDestroy.
-	    	mlocManager.addGpsStatusListener(mGpsListener); 
+	    	// supplies the coordinates; both are removed in onDestroy. GpsStatus listeners are
+	    	// refused from API 31 on, so the GNSS callback hands each event on to the listener.
+	    	mlocManager.registerGnssStatusCallback(mGnssCallback); 
 
 	    	mlocManager.requestLocationUpdates( LocationManager.GPS_PROVIDER, 
 	    										GPS_UPDATE_TIME_INTERVAL, 
@@ -94,7 +96,7 @@ public class GPSHandlerService extends Service
 		
 	    // Both listeners must be removed before the manager reference is cleared, or updates would
 	    // keep arriving after the service stops.
-	    mlocManager.removeGpsStatusListener(mGpsListener); 
+	    mlocManager.unregisterGnssStatusCallback(mGnssCallback); 
 	    
 	    mlocManager.removeUpdates(mlocListener);
 
@@ -103,6 +105,13 @@ public class GPSHandlerService extends Service
 	    mlocListener = null;
 	}
 	
+	private GnssStatus.Callback mGnssCallback = new GnssStatus.Callback() {
+		public void onStarted() { mGpsListener.onGpsStatusChanged(GpsStatus.GPS_EVENT_STARTED); }
+		public void onStopped() { mGpsListener.onGpsStatusChanged(GpsStatus.GPS_EVENT_STOPPED); }
+		public void onFirstFix(int ttffMillis) { mGpsListener.onGpsStatusChanged(GpsStatus.GPS_EVENT_FIRST_FIX); }
+		public void onSatelliteStatusChanged(GnssStatus status) { mGpsListener.onGpsStatusChanged(GpsStatus.GPS_EVENT_SATELLITE_STATUS); }
+	};
+
 	// Class for listening for events from the external GPS Receiver
 	private class MyGPSListener implements GpsStatus.Listener 
 	{
