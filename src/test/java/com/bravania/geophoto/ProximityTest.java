@@ -47,6 +47,8 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 /**
  * GPSHandlerService, the 60 s proximity alarm and PoiFound together, with Robolectric's
@@ -95,6 +97,7 @@ public class ProximityTest {
 
 	@Test
 	public void gpsEventsSetTheStatusAndThePhotoButton() {
+		assertEquals(GPSHandlerService.class.getName(), shadowOf(main).getNextStartedService().getComponent().getClassName());
 		gps.simulateGnssStatusStarted();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(3, settings().getGps_status());
@@ -154,8 +157,13 @@ public class ProximityTest {
 	@Test
 	@Config(shadows = ShadowDialogArgs.class)
 	public void alarmFindsNearbyPhotosAndPoiFoundShowsThem() throws Exception {
+		PreferenceManager.getDefaultSharedPreferences(main).edit().putString("notification_proximity", "/system/notification.ogg").commit();
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("/system/notification.ogg"), new ShadowMediaPlayer.MediaInfo(500, 0));
+		final ShadowMediaPlayer[] sound = new ShadowMediaPlayer[1];
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> sound[0] = shadow);
 		locate();
 		alarm();
+		assertEquals(ShadowMediaPlayer.State.STARTED, sound[0].getState());
 		PoiFound poi = TestSupport.follow(PoiFound.class, shadowOf(main).getNextStartedActivity()).get();
 		LinearLayout thumbnails = (LinearLayout) poi.findViewById(R.id.mygallery);
 		assertEquals(1, thumbnails.getChildCount());
