@@ -105,11 +105,32 @@ public class GPSHandlerService extends Service
 	    mlocListener = null;
 	}
 	
-	private GnssStatus.Callback mGnssCallback = new GnssStatus.Callback() {
-		public void onStarted() { mGpsListener.onGpsStatusChanged(GpsStatus.GPS_EVENT_STARTED); }
-		public void onStopped() { mGpsListener.onGpsStatusChanged(GpsStatus.GPS_EVENT_STOPPED); }
-		public void onFirstFix(int ttffMillis) { mGpsListener.onGpsStatusChanged(GpsStatus.GPS_EVENT_FIRST_FIX); }
-		public void onSatelliteStatusChanged(GnssStatus status) { mGpsListener.onGpsStatusChanged(GpsStatus.GPS_EVENT_SATELLITE_STATUS); }
+	// Hands each GNSS event on to MyGPSListener as the GpsStatus event that it handles
+	private GnssStatus.Callback mGnssCallback = new GnssStatus.Callback() 
+	{
+		@Override
+		public void onStarted() 
+		{
+			mGpsListener.onGpsStatusChanged(GpsStatus.GPS_EVENT_STARTED);
+		}
+
+		@Override
+		public void onStopped() 
+		{
+			mGpsListener.onGpsStatusChanged(GpsStatus.GPS_EVENT_STOPPED);
+		}
+
+		@Override
+		public void onFirstFix(int ttffMillis) 
+		{
+			mGpsListener.onGpsStatusChanged(GpsStatus.GPS_EVENT_FIRST_FIX);
+		}
+
+		@Override
+		public void onSatelliteStatusChanged(GnssStatus status) 
+		{
+			mGpsListener.onGpsStatusChanged(GpsStatus.GPS_EVENT_SATELLITE_STATUS);
+		}
 	};
 
 	// Class for listening for events from the external GPS Receiver
