@@ -29,7 +29,7 @@ public class CircleFlowIndicator extends View {
 
 	@Override
 	protected void onDraw(Canvas canvas) {
-		float radius = getHeight() / 4f;
+		float radius = Math.min(getHeight() / 4f, getWidth() / (3f * count));
 		float left = (getWidth() - count * radius * 3) / 2;
 		for (int i = 0; i < count; i++) {
 			paint.setStyle(i == page ? Paint.Style.FILL : Paint.Style.STROKE);

@@ -522,6 +522,7 @@ public class MainActivity extends Activity implements SBSEvent {
 
 		@Override
 		public void SBSEvent_setActive(int id, boolean bActive) {
+			Utility.setActive(id, bActive, gridViewChoice);
 			
 		}
 
@@ -554,6 +555,7 @@ public class MainActivity extends Activity implements SBSEvent {
 		@Override
 		public void SBSEvent_setCheck(
 				ArrayList<ButtonCheckState> elencoTag) {
+			Utility.setCheck(elencoTag, gridViewChoice);
 			
 		}
 	  

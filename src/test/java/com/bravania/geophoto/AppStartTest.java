@@ -44,5 +44,6 @@ public class AppStartTest {
 		System.out.println("GeoPhoto main menu: " + labels);
 		assertEquals("[Photo, Gallery, Find, Setup, Info, Help]", labels.toString());
 		assertEquals(6, grid.getAdapter().getCount());
+		assertEquals(6, TestSupport.layout(main));
 	}
 }

@@ -77,6 +77,7 @@ public class GeophotoCalendarTest {
 		assertEquals("6", day(6).getText().toString());
 		// 1 December 2020 was a Tuesday: two blanks before it in a week that starts on Sunday.
 		assertEquals(31 + 2, ((GridView) calendar.findViewById(R.id.gridview)).getAdapter().getCount());
+		assertEquals(31 + 2, TestSupport.layout(calendar));
 	}
 
 	@Test

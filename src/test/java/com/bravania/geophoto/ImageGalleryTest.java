@@ -123,9 +123,11 @@ public class ImageGalleryTest {
 
 	@Test
 	public void commandsActOnTheSelectedPhotos() {
-		for (int tag : new int[] { 105, 107, 108, 102, 109 })
+		for (int tag : new int[] { 105, 107, 108, 109 })
 			tap(commands, tag);
 		assertNull(next());
+		tap(commands, 102);
+		assertEquals("5/3/2020", next().getStringExtra("data_calendar_from_poi"));
 
 		longPress(1);
 		longPress(0);

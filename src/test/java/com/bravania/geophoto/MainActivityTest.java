@@ -28,6 +28,7 @@ import com.bravania.callback.EventManager;
 import com.bravania.callback.EventNotifier;
 import com.bravania.callback.SBSEvent;
 import com.bravania.data.database.GestoreDatabase;
+import com.bravania.data.databean.ButtonCheckState;
 import com.bravania.geophoto.calendar.GeophotoCalendar;
 import com.bravania.geophoto.gallery.ImageGallery;
 import com.bravania.utility.GestoreImpostazioni;
@@ -226,6 +227,9 @@ public class MainActivityTest {
 		assertEquals("pulsante_gallery_premuto", drawable((ImageView) cell(grid, 101).findViewById(R.id.picture)));
 		ev.sendEvent_setCheck(new ArrayList<Integer>(Arrays.asList(101, 102)), true);
 		assertEquals("pulsante_find_premuto", drawable((ImageView) cell(grid, 102).findViewById(R.id.picture)));
+		ev.sendEvent_setCheck(new ArrayList<ButtonCheckState>(Arrays.asList(new ButtonCheckState(101, true), new ButtonCheckState(102, false))));
+		assertEquals("pulsante_gallery_premuto", drawable((ImageView) cell(grid, 101).findViewById(R.id.picture)));
+		assertEquals("pulsante_find_rilasciato", drawable((ImageView) cell(grid, 102).findViewById(R.id.picture)));
 
 		ev.sendEvent_setActive(new ArrayList<Integer>(Arrays.asList(103)), false);
 		assertEquals(80, ((ImageView) cell(grid, 103).findViewById(R.id.picture)).getImageAlpha());
@@ -233,6 +237,10 @@ public class MainActivityTest {
 		assertNull(next());
 		ev.sendEvent_setActive(new ArrayList<Integer>(Arrays.asList(103)), true);
 		assertEquals(255, ((ImageView) cell(grid, 103).findViewById(R.id.picture)).getImageAlpha());
+		ev.sendEvent_setActive(104, false);
+		assertEquals(80, ((ImageView) cell(grid, 104).findViewById(R.id.picture)).getImageAlpha());
+		tap(grid, 104);
+		assertNull(ShadowDialog.getLatestDialog());
 
 		ev.sendEvent_setBadge(104, "7");
 		assertEquals("7", ((TextView) cell(grid, 104).findViewById(R.id.textBadge)).getText().toString());

@@ -68,6 +68,18 @@ public class TestSupport {
 		return Robolectric.buildActivity(cls, intent).setup();
 	}
 
+	/** Measures and lays out the activity's window on a 320x470 screen; returns the grid's cells that were laid out with a size. */
+	public static int layout(Activity activity) {
+		View decor = activity.getWindow().getDecorView();
+		decor.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(470, View.MeasureSpec.EXACTLY));
+		decor.layout(0, 0, 320, 470);
+		GridView grid = (GridView) activity.findViewById(R.id.gridview);
+		int cells = 0;
+		for (int i = 0; i < grid.getChildCount(); i++)
+			cells += grid.getChildAt(i).getWidth() > 0 && grid.getChildAt(i).getHeight() > 0 ? 1 : 0;
+		return grid.getHeight() > 0 ? cells : -1;
+	}
+
 	/** Taps the grid's button that has this tag. */
 	public static void tap(GridView grid, int tag) {
 		List<ItemChoice> items = ((ImageAdapter) grid.getAdapter()).getListItem();

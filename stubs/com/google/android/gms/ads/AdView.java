@@ -1,5 +1,6 @@
-// Stand-in for the ad service's banner view, which is not rebuilt here: a plain empty View that
-// inflates from the layouts; loadAd, resume, pause and destroy do nothing.
+// Stand-in for the ad service's banner view, which is not rebuilt here: an empty View that
+// inflates from the layouts and takes no room, as a banner that has not loaded; loadAd, resume,
+// pause and destroy do nothing.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -10,6 +11,11 @@ public class AdView extends View {
 
 	public AdView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		setMeasuredDimension(0, 0);
 	}
 
 	public void loadAd(AdRequest request) {

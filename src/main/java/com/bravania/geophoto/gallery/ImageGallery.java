@@ -119,8 +119,8 @@ public class ImageGallery extends Activity {
 			if (item.select)
 				selected.add(item);
 		}
-		// With nothing selected the commands do nothing.
-		if (selected.isEmpty())
+		// With nothing selected only Find, which uses the shown day, does anything.
+		if (selected.isEmpty() && tag != 102)
 			return;
 
 		switch (tag) {
