@@ -339,8 +339,8 @@ public class MainActivity extends Activity implements SBSEvent {
 	
 	private Dialog createInfoDialog(int contentId){
     	int icon = R.drawable.ic_launcher;
-        // The shared dialog field always holds the most recently created dialog, which the button
-        // listeners dismiss.
+        // The shared dialog field holds the most recently created info or GPS settings dialog,
+        // which the GPS settings buttons dismiss.
         dialog = new Dialog(this, R.style.CustomDialog);
         switch (contentId) {
 			case DIALOG_INFO_ID:
@@ -421,7 +421,8 @@ public class MainActivity extends Activity implements SBSEvent {
 	  
 	  // DIALOG
 	  private Dialog createNoGpsForPhotoDialog(int contentId){
-		  	dialog = new Dialog(this, R.style.CustomDialog);
+		  	// Each photo dialog keeps its own reference, so its buttons close the dialog they sit on.
+		  	final Dialog dialog = new Dialog(this, R.style.CustomDialog);
 		  
 		  	dialog.setContentView(R.layout.info_dialog_no_gps_for_photo);
 	        dialog.setTitle(R.string.app_name);
@@ -620,12 +621,16 @@ public class MainActivity extends Activity implements SBSEvent {
 
     					  } catch (IllegalArgumentException e) {
     						  	MyLog.appendLog("MyAPPyPlaces", e.getMessage(), BuildConfig.DEBUG);
+    						  	mediaPlayer.release();
     					  	} catch (SecurityException e) {
     						  	MyLog.appendLog("MyAPPyPlaces", e.getMessage(), BuildConfig.DEBUG);
+    						  	mediaPlayer.release();
     					  	} catch (IllegalStateException e) {
     						  	MyLog.appendLog("MyAPPyPlaces", e.getMessage(), BuildConfig.DEBUG);
+    						  	mediaPlayer.release();
     					  	} catch (IOException e) {
     						  	MyLog.appendLog("MyAPPyPlaces", e.getMessage(), BuildConfig.DEBUG);
+    						  	mediaPlayer.release();
     						}
                         }
         	        
@@ -686,11 +691,10 @@ public class MainActivity extends Activity implements SBSEvent {
 		 GestoreDatabase gdb = new GestoreDatabase(getApplicationContext());
      	 String sPathDatabase = gdb.getPathDatabase();
      	
-     	 File ext_dir = Environment.getExternalStorageDirectory();
          File f = new File(sPathDatabase);
-         File fout = new File(ext_dir.getAbsolutePath() + "/" + "db_dump.db");		        
- 		 // Copies the database file to external storage as db_dump.db, overwriting any earlier
- 		 // dump of that name.
+         File fout = new File(getFilesDir(), "db_dump.db");
+ 		 // Copies the database file to the app's own files folder as db_dump.db, overwriting any
+ 		 // earlier dump of that name.
  		 Utility.copy(f, fout);
 	 }
 }

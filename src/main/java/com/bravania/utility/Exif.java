@@ -172,9 +172,10 @@ public class Exif {
 	        // is used because the sign goes into the ref tag.
 	        String dms = Location.convert(alat, Location.FORMAT_SECONDS);
 	        String[] splits = dms.split(":");
-	        String[] secnds = (splits[2]).split("\\.");
+	        String[] secnds = (splits[2]).split("[.,]");
 	        String seconds;
-	        // The fractional seconds are dropped, e.g. "45:30:36.123" gives "45/1,30/1,36/1".
+	        // The fractional seconds are dropped, e.g. "45:30:36.123" gives "45/1,30/1,36/1"; a
+	        // locale with a decimal comma, e.g. "45:30:36,123", gives the same.
 	        if(secnds.length==0)
 	        {
 	            seconds = splits[2];
@@ -193,7 +194,7 @@ public class Exif {
 	        double alon = Math.abs(longitude);
 	        dms = Location.convert(alon, Location.FORMAT_SECONDS);
 	        splits = dms.split(":");
-	        secnds = (splits[2]).split("\\.");
+	        secnds = (splits[2]).split("[.,]");
 	        if(secnds.length==0)
 	        {
 	            seconds = splits[2];

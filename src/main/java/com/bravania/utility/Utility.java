@@ -275,7 +275,7 @@ public class Utility {
  
  public static boolean writeImageIntoGalleryWithScan(Context context, String sImagePathIn, String sImagPathOut, String sImagName, int pctCompress) {
 	 
-	 FileOutputStream fos;
+	 FileOutputStream fos = null;
 	 
 	 boolean bCreate = false;
 	 
@@ -298,10 +298,17 @@ public class Utility {
 		 
 		 MyLog.appendLog("MyAPPyPlaces", "writeImageIntoGalleryWithScan Ok: ", false);
 		
-	 } catch (FileNotFoundException e) {
+	 } catch (Exception e) {
 		 MyLog.appendLog("MyAPPyPlaces", e.getMessage(), false);
 		 MyLog.appendLog("MyAPPyPlaces", "Scrittura coordinate ko: " + e.getMessage() + "[" + e.getCause() + "]", false);
 	 }
+	  finally {
+		       try{
+		           fos.close();
+		       } catch(Throwable ignore) {
+		    	   MyLog.appendLog("MyAPPyPlaces", ignore.getMessage(), false);
+		       }
+	    }
 	 
 	 return bCreate;
  }
@@ -315,7 +322,7 @@ public class Utility {
 	 Bitmap thumbImage = ThumbnailUtils.extractThumbnail(bmp, 200, 200);
 	 
 	 // Only positive angles rotate the thumbnail; 0 or negative values leave it as it is.
-	 if (degrees > 0) {
+	 if (degrees > 0 && thumbImage != null) {
 			
 		 Matrix mat = new Matrix();
 	     mat.postRotate(degrees);

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.util.Date;
@@ -74,7 +75,9 @@ public class CameraActivityTest {
 		assertEquals(path, 9.19, gps.getLongitudine(), 1 / 3600.0);
 	}
 
+	/** In Italian the seconds come with a decimal comma. */
 	@Test
+	@Config(qualifiers = "it")
 	public void photoIsStoredWithItsPosition() throws Exception {
 		Activity camera = openCamera();
 		Intent capture = shadowOf(camera).getNextStartedActivityForResult().intent;

@@ -102,6 +102,13 @@ public class MainActivityTest {
 		assertFalse(dialog.isShowing());
 		assertNull(next());
 
+		// Both dialogs exist now: the first one, shown again, closes on its own button.
+		gpsStatus(3);
+		tap(grid, 100);
+		dialog = ShadowDialog.getLatestDialog();
+		dialog.findViewById(R.id.id_btCancel).performClick();
+		assertFalse(dialog.isShowing());
+
 		gpsStatus(0);
 		tap(grid, 100);
 		assertNull(next());
@@ -267,8 +274,9 @@ public class MainActivityTest {
 		gdb.insertOrUpdatePhoto(-1, "IMG_2020-01-02-03-04-05.jpg", null, 1, 2, false, "02/01/2020", "");
 		File db = new File(gdb.getPathDatabase());
 		main.dbDump();
-		File dump = new File(Environment.getExternalStorageDirectory(), "db_dump.db");
+		File dump = new File(main.getFilesDir(), "db_dump.db");
 		assertEquals(db.length(), dump.length());
 		assertTrue(dump.length() > 0);
+		assertFalse(new File(Environment.getExternalStorageDirectory(), "db_dump.db").exists());
 	}
 }

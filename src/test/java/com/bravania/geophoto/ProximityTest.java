@@ -45,6 +45,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowCloseGuard;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -192,8 +193,11 @@ public class ProximityTest {
 	public void noPoiFoundWhileLockedTurnedOffOrWithoutFix() throws Exception {
 		locate();
 		settings().setbPoiActivityLock(true);
+		ShadowCloseGuard.reset();
 		alarm();
 		assertNull(shadowOf(main).getNextStartedActivity());
+		// The tick's read of every photo leaves nothing open.
+		assertEquals(0, ShadowCloseGuard.getErrors().size());
 
 		settings().setbPoiActivityLock(false);
 		PreferenceManager.getDefaultSharedPreferences(main).edit().putBoolean("item_found_checkbox", false).commit();

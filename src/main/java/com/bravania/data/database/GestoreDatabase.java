@@ -493,13 +493,14 @@ public class GestoreDatabase {
 				" GEO_PHOTO where DATA_PHOTO = '" + sDateStart + "'";
 
 			// The database is opened and closed once per day, which means up to 31 open/close
-			// cycles; the cursor is not closed separately.
+			// cycles; each cursor is closed before its database.
 			open();
 			cursor = mDb.rawQuery(cursorString, null);
 			if(cursor.getCount() > 0)
 			{
 				bExistDay[iCntDay-1] = cursor.getCount();
 			}
+			cursor.close();
 			close();
 		}
 

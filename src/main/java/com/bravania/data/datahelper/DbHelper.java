@@ -147,6 +147,7 @@ public class DbHelper extends SQLiteOpenHelper {
 		  
 			  if (mCursor.getColumnIndex(columnToCheck) != -1)
 		    		bColumnExist = true;
+			  mCursor.close();
 		    	
 		  }catch ( Exception Exp )
 		  {

@@ -87,7 +87,7 @@ public class SendMail extends Activity
             	// ACTION_SEND_MULTIPLE is needed because EXTRA_STREAM carries a list of Uris
             	// rather than a single one.
             	final Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND_MULTIPLE);
-            	emailIntent.setType("application/image");  
+            	emailIntent.setType("image/*");  
             	
 
             	GestoreDatabase gdb = new GestoreDatabase(getApplicationContext());
@@ -110,6 +110,7 @@ public class SendMail extends Activity
             			sPhotoCommentDb = cursor.getString(2);
             			sPhotoAbstractDb = cursor.getString(3);
             		}
+            		cursor.close();
 
             		eMail += getString(R.string.s_fotografia_numero)+" "+(position+1)+"\n";
             		eMail += "---------------------------------------\n";
@@ -140,7 +141,7 @@ public class SendMail extends Activity
             	// object.
             	gdb.close();
 
-            	emailIntent.putExtra(Intent.EXTRA_EMAIL, Uri.parse("mailto:" + "default@recipient.com"));
+            	emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[] {"default@recipient.com"});
             	emailIntent.putExtra(Intent.EXTRA_SUBJECT,  	sTitle);
             	emailIntent.putExtra(Intent.EXTRA_TEXT,  		eMail);
 

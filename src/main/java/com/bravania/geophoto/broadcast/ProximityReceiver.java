@@ -132,6 +132,7 @@ public class ProximityReceiver extends BroadcastReceiver
 			} while (cursor.moveToNext());
 		}
 	
+		cursor.close();
 		gdb.close();
 	}
 	

@@ -134,6 +134,8 @@ public class GeophotoCalendar extends Activity{
 		btChgDate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                  // Built anew each time, so the dialog opens on the month shown.
+                  removeDialog(DATE_DIALOG_ID);
                   showDialog(DATE_DIALOG_ID);
             }
 		});

@@ -73,6 +73,7 @@ public class CommentaFoto extends Activity{
 		}
 		// The title always starts with the photo's name, with or without user info.
 		edTitle.setText(item.pers_name);
+		cursor.close();
 		gdb.close();
 		
 		ImageView image = (ImageView) findViewById(R.id.picture);
@@ -118,6 +119,7 @@ public class CommentaFoto extends Activity{
 						bInsert = gdb.insertOrUpdateUserInfo(-1, item.id,
 								sComment,sAbstract,"","");
 					}
+					cursor.close();
 					
 				}
 				if(bInsert == true && bRename == true )

@@ -109,6 +109,7 @@ public class ImageGallery extends Activity {
 		while (cursor.moveToNext()) {
 			items.add(new Item(cursor.getInt(0), cursor.getString(2), cursor.getString(1), "", cursor.getDouble(3), cursor.getDouble(4), false));
 		}
+		cursor.close();
 		gdb.close();
 		photoAdapter.notifyDataSetChanged();
 	}

@@ -190,15 +190,15 @@ public class PoiFound extends Activity {
 				if (sDataPhoto != null){
 					textDataScatto.setText(sDataPhoto);
 				}
-				// The helper is closed only when a row was found.
-				gdb.close();
 			}
+			cursorPhoto.close();
 			
 			Cursor cursor = gdb.getUserInfoByPhoto(item.id);
 			if(cursor.moveToFirst()){
 				textComment.setText(cursor.getString(2));
-				gdb.close();
 			}
+			cursor.close();
+			gdb.close();
 			
 			// The distance goes from metres to kilometres and is rounded up to two decimals, e.g.
 			// 1234 m gives 1.234 and then "1.24 km".
@@ -264,9 +264,9 @@ public class PoiFound extends Activity {
 					MyLog.appendLog(TAG_LOG_APP,ex.getMessage(), WRITE_LOG_ON_FILE);
 				}
 			}
-		
-			gdb.close();
-		}			
+		}
+		cursorPhoto.close();
+		gdb.close();
 	}
 	
 	private void startViewPoi(int id){

@@ -97,11 +97,9 @@ public class SplashScreenActivity extends Activity {
 	    	String[] projection = {MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA, MediaStore.Images.Media.BUCKET_DISPLAY_NAME, MediaStore.Images.Media.DATE_TAKEN};
 	    	Cursor cursor = managedQuery(contentUri, projection, null, null, null);
        	
-	    	if (cursor != null) {
+	    	if (cursor != null && cursor.moveToFirst()) {
 		    	int column_index_path = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 		    	int column_index_data = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATE_TAKEN);
-		    	
-		    	cursor.moveToFirst();
 		    	
 		    	dataImage.add(cursor.getString(column_index_path));
 		    	dataImage.add(cursor.getString(column_index_data));
@@ -115,6 +113,8 @@ public class SplashScreenActivity extends Activity {
 
     private void saveImportedImage(Uri imageUri) {
     	ArrayList<String> dataImage = getPath(imageUri);
+    	if (dataImage == null)
+    		return;
     	String sPathOriImmagine = dataImage.get(0);
     	String sDataOriImmagine = dataImage.size() > 1 ? dataImage.get(1) : null;
 		if (sPathOriImmagine.contains("/MyhAPPyPlaces/") == false) {
@@ -443,6 +443,9 @@ public class SplashScreenActivity extends Activity {
     	
     	//Leggo l'elenco delle immagini presenti nel repository
 	    ArrayList<String> sElencoElementiRepository = readItemFromRepository(ext_dir_geophoto_gallery);
+	    //Senza elenco della directory non si sincronizza nulla
+	    if (sElencoElementiRepository == null)
+	    	return;
     	
 	    //Leggo l'elenco delle immagini presenti nel database
 	    List<Item> sElencoElementiDB = readItemFromDB();
@@ -502,6 +505,7 @@ public class SplashScreenActivity extends Activity {
 	           	items.add(new Item(id,sPhotoName,"","",longitudine,latitudine,false));
 	        } while (cursor.moveToNext());
 	    }
+	    cursor.close();
     	gdb.close();
     	return items;
 	}
@@ -525,7 +529,11 @@ public class SplashScreenActivity extends Activity {
 
         };
         
-        ArrayList<String> elements = new ArrayList<String>(Arrays.asList(f.list(fnf)));
+        String[] files = f.list(fnf);
+        //Null se la directory non si puo' leggere
+        if (files == null)
+        	return null;
+        ArrayList<String> elements = new ArrayList<String>(Arrays.asList(files));
 		return elements;
 	}
 	
@@ -545,7 +553,7 @@ public class SplashScreenActivity extends Activity {
 	    			while (barProgressDialog.getProgress() <= barProgressDialog.getMax()) {
 	    	            MyLog.appendLog("MyAPPyPlaces","Progress =  "+barProgressDialog.getProgress(), false);
 	    				int iCnt = barProgressDialog.getProgress();
-	    	            MyLog.appendLog("MyAPPyPlaces","[Immagine " + iCnt + "] " +imageUris.get(iCnt).getPath(), false);
+	    	            MyLog.appendLog("MyAPPyPlaces","[Immagine " + iCnt + "] " +imageUris.get(iCnt), false);
 	
 	    	            saveImportedImage(imageUris.get(iCnt));
 	    				

@@ -23,8 +23,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -78,8 +80,13 @@ public class SplashScreenActivityTest {
 		File shared = new File(Environment.getExternalStorageDirectory(), "Download");
 		File withExif = jpegWithGps(new File(shared, "holiday.jpg"), "2019:07:14 08:30:00");
 		File named = TestSupport.jpeg(new File(shared, "IMG_2018-02-03-04-05-06.jpg"), 64, 48);
+		// A file that is no picture comes first and stops none of the others; as on a device, it
+		// decodes to null.
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
+		File broken = new File(shared, "IMG_2017-03-03-03-03-03.jpg");
+		new FileOutputStream(broken).close();
 		Intent send = new Intent(Intent.ACTION_SEND_MULTIPLE).setType("image/jpeg");
-		send.putParcelableArrayListExtra(Intent.EXTRA_STREAM, new ArrayList<Uri>(Arrays.asList(Uri.fromFile(withExif), Uri.fromFile(named))));
+		send.putParcelableArrayListExtra(Intent.EXTRA_STREAM, new ArrayList<Uri>(Arrays.asList(Uri.fromFile(broken), Uri.fromFile(withExif), Uri.fromFile(named))));
 		launchedMain(send);
 
 		assertEquals("IMG_2019-07-14-08-30-00.jpg -9.25 45.5;", rows("14/07/2019"));
@@ -112,6 +119,13 @@ public class SplashScreenActivityTest {
 		assertEquals("", rows("06/06/2016"));
 		assertFalse(new File(TestSupport.repository(".img"), "IMG_2016-06-06-06-06-06.jpg").exists());
 		assertFalse(new File(TestSupport.repository(".tmb"), "IMG_2016-06-06-06-06-06.jpg").exists());
+
+		// A gallery folder that can't be listed, here a file in its place, leaves the rows alone.
+		File folder = TestSupport.repository("");
+		folder.renameTo(new File(folder.getParentFile(), "moved"));
+		folder.createNewFile();
+		launchedMain(new Intent(Intent.ACTION_MAIN));
+		assertEquals("IMG_2017-01-02-03-04-05.jpg -9.25 45.5;", rows("02/01/2017"));
 	}
 
 	@Test
