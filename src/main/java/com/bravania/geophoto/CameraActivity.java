@@ -1,5 +1,8 @@
 package com.bravania.geophoto;
 
+import static com.bravania.utility.Constant.TAG_LOG_APP;
+import static com.bravania.utility.Constant.WRITE_LOG_ON_FILE;
+
 import android.app.Activity;
 import android.content.ClipData;
 import android.content.Intent;
@@ -90,7 +93,7 @@ public class CameraActivity extends Activity {
 		} else {
 			// Scatto annullato: the empty file is removed and no row is written.
 			destination_img.delete();
-			MyLog.appendLog("MyAPPyPlaces", "Foto annullata", false);
+			MyLog.appendLog(TAG_LOG_APP, "Foto annullata", WRITE_LOG_ON_FILE);
 		}
 		finish();
 	}

@@ -1,5 +1,8 @@
 package com.bravania.geophoto;
 
+import static com.bravania.utility.Constant.LOG_FILE_NAME;
+import static com.bravania.utility.Constant.TAG_LOG_APP;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
@@ -111,19 +114,19 @@ public class MainActivity extends Activity implements SBSEvent {
         	// The log file is deleted on every start, so each session's log begins empty; a
         	// failure here is only logged.
         	File ext_dir = Environment.getExternalStorageDirectory();
-        	File logFile = new File(ext_dir.getAbsolutePath() + "/" + "MyAPPyPlaces.txt");
+        	File logFile = new File(ext_dir.getAbsolutePath() + "/" + LOG_FILE_NAME);
         	logFile.delete();
         }
         catch (Exception e) {
-        	MyLog.appendLog("MyAPPyPlaces", "File di log non esistente. Creo nuovo file di log", BuildConfig.DEBUG);
+        	MyLog.appendLog(TAG_LOG_APP, "File di log non esistente. Creo nuovo file di log", BuildConfig.DEBUG);
         }
         
         // Perform Preferences Inizialization
-        MyLog.appendLog("MyAPPyPlaces", "Preferences Inizialization", BuildConfig.DEBUG);
+        MyLog.appendLog(TAG_LOG_APP, "Preferences Inizialization", BuildConfig.DEBUG);
         InitPreferences.init(getApplicationContext());
         
         // Perform GestoreImpostazioni Inizialization
-        MyLog.appendLog("MyAPPyPlaces", "GestoreImpostazioni Inizialization", BuildConfig.DEBUG);
+        MyLog.appendLog(TAG_LOG_APP, "GestoreImpostazioni Inizialization", BuildConfig.DEBUG);
         // Coordinates are reset to 0.0 so a position from a previous session is not reused before
         // the GPS service reports a new one.
         GestoreImpostazioni.getInstance(getApplicationContext());
@@ -131,7 +134,7 @@ public class MainActivity extends Activity implements SBSEvent {
         GestoreImpostazioni.getInstance(getApplicationContext()).setLatitudine(0.0);
         
         // Perform force update database to current version
-        MyLog.appendLog("MyAPPyPlaces", "Perform update database if necessary", BuildConfig.DEBUG);
+        MyLog.appendLog(TAG_LOG_APP, "Perform update database if necessary", BuildConfig.DEBUG);
         GestoreDatabase gdb = new GestoreDatabase(getApplicationContext());
         // The database is upgraded before the grid loads, because run() reads its data through
         // DataManagerMain.
@@ -148,7 +151,7 @@ public class MainActivity extends Activity implements SBSEvent {
         }        
         
         // Setting Event Notifier and its Handler
-        MyLog.appendLog("MyAPPyPlaces", "Inizialize event listner of main", BuildConfig.DEBUG);
+        MyLog.appendLog(TAG_LOG_APP, "Inizialize event listner of main", BuildConfig.DEBUG);
         // Subscribing under "EVENT_MAIN" is what routes the SBSEvent_* callbacks below to this
         // activity.
         EventNotifier ev = new EventNotifier(this, "EVENT_MAIN");
@@ -169,12 +172,12 @@ public class MainActivity extends Activity implements SBSEvent {
         GestoreBroadcast.startScheduler_ControlloProssimitaReceiver(getApplicationContext(), 60000L);
         
         // Perform Listner inizialization button
-        MyLog.appendLog("MyAPPyPlaces", "Listner inizialization button", BuildConfig.DEBUG);
+        MyLog.appendLog(TAG_LOG_APP, "Listner inizialization button", BuildConfig.DEBUG);
         run();
         
-        MyLog.appendLog("MyAPPyPlaces", "------------------------------------------", BuildConfig.DEBUG);
-        MyLog.appendLog("MyAPPyPlaces", "GeoPhoto Initilized", BuildConfig.DEBUG);
-        MyLog.appendLog("MyAPPyPlaces", "------------------------------------------", BuildConfig.DEBUG);
+        MyLog.appendLog(TAG_LOG_APP, "------------------------------------------", BuildConfig.DEBUG);
+        MyLog.appendLog(TAG_LOG_APP, "GeoPhoto Initilized", BuildConfig.DEBUG);
+        MyLog.appendLog(TAG_LOG_APP, "------------------------------------------", BuildConfig.DEBUG);
 		
 	}
 
@@ -408,7 +411,7 @@ public class MainActivity extends Activity implements SBSEvent {
 			immagine.delete();
 		}
 		catch (Exception e) {
-			MyLog.appendLog("MyAPPyPlaces", e.getMessage(), BuildConfig.DEBUG);
+			MyLog.appendLog(TAG_LOG_APP, e.getMessage(), BuildConfig.DEBUG);
 		}
 	}
 
@@ -548,7 +551,7 @@ public class MainActivity extends Activity implements SBSEvent {
     			Integer.parseInt(badge);
     		}
     		catch (NumberFormatException e) {
-    			MyLog.appendLog("MyAPPyPlaces", "badge non decodificabile", BuildConfig.DEBUG);
+    			MyLog.appendLog(TAG_LOG_APP, "badge non decodificabile", BuildConfig.DEBUG);
     		}
     		Utility.setBadge(id, sBadgeDecoded, gridViewChoice);
 		}
@@ -574,7 +577,7 @@ public class MainActivity extends Activity implements SBSEvent {
 			GestoreBroadcast.stopScheduler_ControlloProssimitaReceiver(getApplicationContext());
 			
 		} catch (Exception e) {
-			MyLog.appendLog("MyAPPyPlaces", e.getMessage(), BuildConfig.DEBUG);
+			MyLog.appendLog(TAG_LOG_APP, e.getMessage(), BuildConfig.DEBUG);
 	  	}
 	}
 	
@@ -620,16 +623,16 @@ public class MainActivity extends Activity implements SBSEvent {
     					         mediaPlayer.start();	
 
     					  } catch (IllegalArgumentException e) {
-    						  	MyLog.appendLog("MyAPPyPlaces", e.getMessage(), BuildConfig.DEBUG);
+    						  	MyLog.appendLog(TAG_LOG_APP, e.getMessage(), BuildConfig.DEBUG);
     						  	mediaPlayer.release();
     					  	} catch (SecurityException e) {
-    						  	MyLog.appendLog("MyAPPyPlaces", e.getMessage(), BuildConfig.DEBUG);
+    						  	MyLog.appendLog(TAG_LOG_APP, e.getMessage(), BuildConfig.DEBUG);
     						  	mediaPlayer.release();
     					  	} catch (IllegalStateException e) {
-    						  	MyLog.appendLog("MyAPPyPlaces", e.getMessage(), BuildConfig.DEBUG);
+    						  	MyLog.appendLog(TAG_LOG_APP, e.getMessage(), BuildConfig.DEBUG);
     						  	mediaPlayer.release();
     					  	} catch (IOException e) {
-    						  	MyLog.appendLog("MyAPPyPlaces", e.getMessage(), BuildConfig.DEBUG);
+    						  	MyLog.appendLog(TAG_LOG_APP, e.getMessage(), BuildConfig.DEBUG);
     						  	mediaPlayer.release();
     						}
                         }
@@ -672,7 +675,7 @@ public class MainActivity extends Activity implements SBSEvent {
          ArrayList<Uri> uriList = new ArrayList<Uri>();
          
          // Aggiunge il file di log
-         String uri_Log = ext_dir_absolute + "/" + "MyAPPyPlaces.txt";
+         String uri_Log = ext_dir_absolute + "/" + LOG_FILE_NAME;
          File file_log = new File(uri_Log);
          if(file_log.exists()){
         	 uriList.add(Uri.fromFile(file_log));

@@ -1,5 +1,8 @@
 package com.bravania.utility;
 
+import static com.bravania.utility.Constant.LOG_FILE_NAME;
+import static com.bravania.utility.Constant.TAG_LOG_APP;
+
 import android.os.Environment;
 import android.util.Log;
 
@@ -21,14 +24,14 @@ public class MyLog {
 			if (bFile) {
 				File ext_dir = Environment.getExternalStorageDirectory();
 						
-				File logFile = new File(ext_dir.getAbsolutePath() + "/" + "MyAPPyPlaces.txt");
+				File logFile = new File(ext_dir.getAbsolutePath() + "/" + LOG_FILE_NAME);
 				if (!logFile.exists()) {
 					try {
 						logFile.createNewFile();
 					} catch (IOException e) {
 						// Passes false so a failure to log never tries to open the file again,
 						// which keeps the nested call from looping back here.
-						MyLog.appendLog("MyAPPyPlaces", e.getMessage(), false);
+						MyLog.appendLog(TAG_LOG_APP, e.getMessage(), false);
 					}
 				}
 				try {
@@ -41,7 +44,7 @@ public class MyLog {
 					buf.newLine();
 					buf.close();
 				} catch (IOException e) {
-					MyLog.appendLog("MyAPPyPlaces", e.getMessage(), false);
+					MyLog.appendLog(TAG_LOG_APP, e.getMessage(), false);
 				}
 				
 			}

@@ -1,5 +1,8 @@
 package com.bravania.utility;
 
+import static com.bravania.utility.Constant.TAG_LOG_APP;
+import static com.bravania.utility.Constant.WRITE_LOG_ON_FILE;
+
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.FeatureInfo;
@@ -261,10 +264,10 @@ public class Utility {
 		}
 	    catch(NumberFormatException e)
 	    {
-	    	MyLog.appendLog("MyAPPyPlaces", e.getMessage(), false);
+	    	MyLog.appendLog(TAG_LOG_APP, e.getMessage(), WRITE_LOG_ON_FILE);
 	   
 	    } catch (Exception e) {
-	    	 MyLog.appendLog("MyAPPyPlaces", e.getMessage(), false);
+	    	 MyLog.appendLog(TAG_LOG_APP, e.getMessage(), WRITE_LOG_ON_FILE);
 	    }
 
        return resized;
@@ -296,17 +299,17 @@ public class Utility {
 		 mediaScanIntent.setData(contentUri);
 		 context.sendBroadcast(mediaScanIntent);
 		 
-		 MyLog.appendLog("MyAPPyPlaces", "writeImageIntoGalleryWithScan Ok: ", false);
+		 MyLog.appendLog(TAG_LOG_APP, "writeImageIntoGalleryWithScan Ok: ", WRITE_LOG_ON_FILE);
 		
 	 } catch (Exception e) {
-		 MyLog.appendLog("MyAPPyPlaces", e.getMessage(), false);
-		 MyLog.appendLog("MyAPPyPlaces", "Scrittura coordinate ko: " + e.getMessage() + "[" + e.getCause() + "]", false);
+		 MyLog.appendLog(TAG_LOG_APP, e.getMessage(), WRITE_LOG_ON_FILE);
+		 MyLog.appendLog(TAG_LOG_APP, "Scrittura coordinate ko: " + e.getMessage() + "[" + e.getCause() + "]", WRITE_LOG_ON_FILE);
 	 }
 	  finally {
 		       try{
 		           fos.close();
 		       } catch(Throwable ignore) {
-		    	   MyLog.appendLog("MyAPPyPlaces", ignore.getMessage(), false);
+		    	   MyLog.appendLog(TAG_LOG_APP, ignore.getMessage(), WRITE_LOG_ON_FILE);
 		       }
 	    }
 	 
@@ -338,13 +341,13 @@ public class Utility {
 		 thumbImage.compress(Bitmap.CompressFormat.JPEG, 90, out);
 	 }
 	 catch (Exception e){
-		 MyLog.appendLog("MyAPPyPlaces", e.getMessage(), false);
+		 MyLog.appendLog(TAG_LOG_APP, e.getMessage(), WRITE_LOG_ON_FILE);
 	 }
 	  finally {
 		       try{
 		           out.close();
 		       } catch(Throwable ignore) {
-		    	   MyLog.appendLog("MyAPPyPlaces", ignore.getMessage(), false);
+		    	   MyLog.appendLog(TAG_LOG_APP, ignore.getMessage(), WRITE_LOG_ON_FILE);
 		       }
 		    }
 	// The bitmap is returned even if writing the file failed.

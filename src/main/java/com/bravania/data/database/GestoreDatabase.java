@@ -1,5 +1,8 @@
 package com.bravania.data.database;
 
+import static com.bravania.utility.Constant.TAG_LOG_APP;
+import static com.bravania.utility.Constant.WRITE_LOG_ON_FILE;
+
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
@@ -133,7 +136,7 @@ public class GestoreDatabase {
         }
         catch(SQLException se)
         {
-            MyLog.appendLog("MyAPPyPlaces", se.getMessage(), false);
+            MyLog.appendLog(TAG_LOG_APP, se.getMessage(), WRITE_LOG_ON_FILE);
         }
 		return bRename;
 	}
@@ -194,7 +197,7 @@ public class GestoreDatabase {
 			
 		}catch(SQLException se)
 		{
-			MyLog.appendLog("MyAPPyPlaces", se.getMessage(), false);
+			MyLog.appendLog(TAG_LOG_APP, se.getMessage(), WRITE_LOG_ON_FILE);
 		}
 		
 	}
@@ -243,7 +246,7 @@ public class GestoreDatabase {
 			
 		}catch(SQLException se)
 		{
-			MyLog.appendLog("MyAPPyPlaces", se.getMessage(), false);
+			MyLog.appendLog(TAG_LOG_APP, se.getMessage(), WRITE_LOG_ON_FILE);
 		}
 		
 		return bInsert;
@@ -278,7 +281,7 @@ public class GestoreDatabase {
 
 		}catch(SQLException se)
 		{
-			MyLog.appendLog("MyAPPyPlaces", se.getMessage(), false);
+			MyLog.appendLog(TAG_LOG_APP, se.getMessage(), WRITE_LOG_ON_FILE);
 		}
 
 	}
@@ -316,7 +319,7 @@ public class GestoreDatabase {
 
 		}catch(SQLException se)
 		{
-			MyLog.appendLog("MyAPPyPlaces", se.getMessage(), false);
+			MyLog.appendLog(TAG_LOG_APP, se.getMessage(), WRITE_LOG_ON_FILE);
 		}
 	}
 

@@ -1,5 +1,8 @@
 package com.bravania.data.datahelper;
 
+import static com.bravania.utility.Constant.TAG_LOG_APP;
+import static com.bravania.utility.Constant.WRITE_LOG_ON_FILE;
+
 import com.bravania.utility.MyLog;
 
 import java.util.ArrayList;
@@ -61,7 +64,7 @@ public class DataManager implements IDataManager {
         	{
         		// getMessage() may be null for some exceptions, and that null is passed to the log
         		// as it is.
-        		MyLog.appendLog("MyAPPyPlaces", (e).getMessage(), false);
+        		MyLog.appendLog(TAG_LOG_APP, (e).getMessage(), WRITE_LOG_ON_FILE);
         	}
         }
 	
@@ -97,7 +100,7 @@ public class DataManager implements IDataManager {
 			
 			// A missing tag is only logged; the list is left untouched and nothing is returned to
 			// tell the caller.
-			MyLog.appendLog("MyAPPyPlaces", "Tag [" + Tag + "] " + (bTagFound ? "trovato" : "non trovato"), false);
+			MyLog.appendLog(TAG_LOG_APP, "Tag [" + Tag + "] " + (bTagFound ? "trovato" : "non trovato"), WRITE_LOG_ON_FILE);
 	 }
 	 
 	 //
@@ -124,7 +127,7 @@ public class DataManager implements IDataManager {
 				}			
 			}
 			
-			MyLog.appendLog("MyAPPyPlaces", "Tag [" + Tag + "] " + (bTagFound ? "trovato" : "non trovato"), false);
+			MyLog.appendLog(TAG_LOG_APP, "Tag [" + Tag + "] " + (bTagFound ? "trovato" : "non trovato"), WRITE_LOG_ON_FILE);
 	 }
 	 
 	 @Override
@@ -148,7 +151,7 @@ public class DataManager implements IDataManager {
 				}			
 			}
 			
-			MyLog.appendLog("MyAPPyPlaces", "Tag [" + Tag + "] " + (bTagFound ? "trovato" : "non trovato"), false);
+			MyLog.appendLog(TAG_LOG_APP, "Tag [" + Tag + "] " + (bTagFound ? "trovato" : "non trovato"), WRITE_LOG_ON_FILE);
 	 }
 	 
 	 

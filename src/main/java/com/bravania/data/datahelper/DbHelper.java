@@ -1,5 +1,8 @@
 package com.bravania.data.datahelper;
 
+import static com.bravania.utility.Constant.TAG_LOG_APP;
+import static com.bravania.utility.Constant.WRITE_LOG_ON_FILE;
+
 import android.content.Context;
 import android.database.Cursor;
 import android.database.DatabaseErrorHandler;
@@ -65,7 +68,7 @@ public class DbHelper extends SQLiteOpenHelper {
 	            mDb.execSQL(query);
 	        } catch (SQLException e) 
 	        {
-	        	MyLog.appendLog("MyAPPyPlaces", e.getMessage(), false);
+	        	MyLog.appendLog(TAG_LOG_APP, e.getMessage(), WRITE_LOG_ON_FILE);
 	        }
 	 }
 	 
@@ -89,7 +92,7 @@ public class DbHelper extends SQLiteOpenHelper {
 	        } 
 	        catch (SQLException e) 
 	        {
-	        	MyLog.appendLog("MyAPPyPlaces", e.getMessage(), false);
+	        	MyLog.appendLog(TAG_LOG_APP, e.getMessage(), WRITE_LOG_ON_FILE);
 	        }
 	   }
 
@@ -105,7 +108,7 @@ public class DbHelper extends SQLiteOpenHelper {
 	        try{
 	            mDb.execSQL(query);
 	        } catch (SQLException e) {
-	        	MyLog.appendLog("MyAPPyPlaces", e.getMessage(), false);
+	        	MyLog.appendLog(TAG_LOG_APP, e.getMessage(), WRITE_LOG_ON_FILE);
 	        }
 	    }
 	 
@@ -119,15 +122,15 @@ public class DbHelper extends SQLiteOpenHelper {
 	            mDb.execSQL(query);
 	        } catch (SQLException e) 
 	        {
-	        	MyLog.appendLog("MyAPPyPlaces", e.getMessage(), false);
+	        	MyLog.appendLog(TAG_LOG_APP, e.getMessage(), WRITE_LOG_ON_FILE);
 	        }
 	   }
 
 	 @Override
 	 public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) 
 	 {
-	        MyLog.appendLog("MyAPPyPlaces", "Upgrading database from version " + oldVersion + " to "
-	                			         + newVersion + " and which will destroy all old data", false);
+	        MyLog.appendLog(TAG_LOG_APP, "Upgrading database from version " + oldVersion + " to "
+	                			         + newVersion + " and which will destroy all old data", WRITE_LOG_ON_FILE);
 	        // The column check lets the upgrade run more than once without a duplicate-column
 	        // error. Despite the log text, no data is dropped; only GEO_LOCALITY is added when it
 	        // is absent.
@@ -151,7 +154,7 @@ public class DbHelper extends SQLiteOpenHelper {
 		    	
 		  }catch ( Exception Exp )
 		  {
-			  MyLog.appendLog("MyAPPyPlaces", "When checking whether a column exists in the table, an error occurred: " + Exp.getMessage(), false);
+			  MyLog.appendLog(TAG_LOG_APP, "When checking whether a column exists in the table, an error occurred: " + Exp.getMessage(), WRITE_LOG_ON_FILE);
 		  }
 		  
 		  return bColumnExist;
@@ -166,7 +169,7 @@ public class DbHelper extends SQLiteOpenHelper {
 	            mDb.execSQL(query);
 	        } catch (SQLException e) 
 	        {
-	            MyLog.appendLog("MyAPPyPlaces", e.getMessage(), false);
+	            MyLog.appendLog(TAG_LOG_APP, e.getMessage(), WRITE_LOG_ON_FILE);
 	           
 	        }
 	 }

@@ -1,5 +1,8 @@
 package com.bravania.geophoto.calendar;
 
+import static com.bravania.utility.Constant.TAG_LOG_APP;
+import static com.bravania.utility.Constant.WRITE_LOG_ON_FILE;
+
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
@@ -84,7 +87,7 @@ public class GeophotoCalendar extends Activity{
 			} catch (NumberFormatException e) {
 				// A token that is not a number falls back to today. Fields parsed before the
 				// failure are overwritten as well.
-				MyLog.appendLog("MyAPPyPlaces", e.getMessage(), false);
+				MyLog.appendLog(TAG_LOG_APP, e.getMessage(), WRITE_LOG_ON_FILE);
 				// Initialize temporary date as today
 				mCalendar = Calendar.getInstance();
 				mToday[0] = mCalendar.get(Calendar.DAY_OF_MONTH);
@@ -260,10 +263,10 @@ public class GeophotoCalendar extends Activity{
 					DatePicker datePicker = (DatePicker) datePickerDialogField.get(dpd);
 					Field datePickerFields[] = datePickerDialogField.getType().getDeclaredFields();
 					for (Field datePickerField : datePickerFields) {
-						MyLog.appendLog("MyAPPyPlaces", datePickerField.getName(), false);
+						MyLog.appendLog(TAG_LOG_APP, datePickerField.getName(), WRITE_LOG_ON_FILE);
 						// Covers both of the field names the day column has used.
 						if ("mDayPicker".equals(datePickerField.getName()) || "mDaySpinner".equals(datePickerField.getName())) {
-							MyLog.appendLog("MyAPPyPlaces", "non visibile", false);
+							MyLog.appendLog(TAG_LOG_APP, "non visibile", WRITE_LOG_ON_FILE);
 							datePickerField.setAccessible(true);
 							Object dayPicker = new Object();
 							dayPicker = datePickerField.get(datePicker);

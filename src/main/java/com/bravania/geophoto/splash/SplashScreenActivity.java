@@ -1,5 +1,8 @@
 package com.bravania.geophoto.splash;
 
+import static com.bravania.utility.Constant.TAG_LOG_APP;
+import static com.bravania.utility.Constant.WRITE_LOG_ON_FILE;
+
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -119,7 +122,7 @@ public class SplashScreenActivity extends Activity {
     	String sDataOriImmagine = dataImage.size() > 1 ? dataImage.get(1) : null;
 		if (sPathOriImmagine.contains("/MyhAPPyPlaces/") == false) {
 			if (isInsideAppDataDir(sPathOriImmagine)) {
-				MyLog.appendLog("MyAPPyPlaces","Immagine non importata", false);
+				MyLog.appendLog(TAG_LOG_APP,"Immagine non importata", WRITE_LOG_ON_FILE);
 				return;
 			}
 			//Salvo la foto nel mio repository
@@ -207,15 +210,15 @@ public class SplashScreenActivity extends Activity {
 	        gdb.close();
 	        
 	    } catch (Exception e) {	
-			MyLog.appendLog("MyAPPyPlaces","[File " + sOriImmagine + "] "+" non copiato", false);
+			MyLog.appendLog(TAG_LOG_APP,"[File " + sOriImmagine + "] "+" non copiato", WRITE_LOG_ON_FILE);
 		}
 	}
 
     private void saveImageToGeoPhotoRepository(String sPathOriImmagine,String sDataOriImmagine) {
     	String strDate;
     	
-    	MyLog.appendLog("MyAPPyPlaces","[Path Immagine " + sPathOriImmagine + "]", false);
-    	MyLog.appendLog("MyAPPyPlaces","[Data Immagine " + sDataOriImmagine + "]", false);
+    	MyLog.appendLog(TAG_LOG_APP,"[Path Immagine " + sPathOriImmagine + "]", WRITE_LOG_ON_FILE);
+    	MyLog.appendLog(TAG_LOG_APP,"[Data Immagine " + sDataOriImmagine + "]", WRITE_LOG_ON_FILE);
 		
         String strGeoTag_Latitude       = Exif.getExifData(sPathOriImmagine, "GPSLatitude");
         String strGeoTag_Longitute      = Exif.getExifData(sPathOriImmagine, "GPSLongitude");
@@ -244,16 +247,16 @@ public class SplashScreenActivity extends Activity {
         	}
         }
         
-        MyLog.appendLog("MyAPPyPlaces","[Latitude " + strGeoTag_Latitude + "]", false);
-        MyLog.appendLog("MyAPPyPlaces","[Latitude Ref " + strGeoTag_Latitude_Ref + "]", false);
-        MyLog.appendLog("MyAPPyPlaces","[Longitude " + strGeoTag_Longitute + "]", false);
-        MyLog.appendLog("MyAPPyPlaces","[Longitude Ref " + strGeoTag_Longitute_Ref + "]", false);
-        MyLog.appendLog("MyAPPyPlaces","[Orientation " + strOrietation + "]", false);
-        MyLog.appendLog("MyAPPyPlaces","[Date " + strDate + "]", false);
+        MyLog.appendLog(TAG_LOG_APP,"[Latitude " + strGeoTag_Latitude + "]", WRITE_LOG_ON_FILE);
+        MyLog.appendLog(TAG_LOG_APP,"[Latitude Ref " + strGeoTag_Latitude_Ref + "]", WRITE_LOG_ON_FILE);
+        MyLog.appendLog(TAG_LOG_APP,"[Longitude " + strGeoTag_Longitute + "]", WRITE_LOG_ON_FILE);
+        MyLog.appendLog(TAG_LOG_APP,"[Longitude Ref " + strGeoTag_Longitute_Ref + "]", WRITE_LOG_ON_FILE);
+        MyLog.appendLog(TAG_LOG_APP,"[Orientation " + strOrietation + "]", WRITE_LOG_ON_FILE);
+        MyLog.appendLog(TAG_LOG_APP,"[Date " + strDate + "]", WRITE_LOG_ON_FILE);
         if (strDate != null) {
 	    	String strDataPerNomeFile = strDate.replaceAll(":", "-"); 
 	    	strDataPerNomeFile = strDataPerNomeFile.replaceAll(" ", "-");
-	        MyLog.appendLog("MyAPPyPlaces","[Nuovo nome file " + strDataPerNomeFile+ "]", false);
+	        MyLog.appendLog(TAG_LOG_APP,"[Nuovo nome file " + strDataPerNomeFile+ "]", WRITE_LOG_ON_FILE);
 
 	        File ext_dir = Environment.getExternalStorageDirectory();
 	    	File ext_dir_geophoto_img = new File(ext_dir.getAbsolutePath()+"/MyhAPPyPlaces/.img/");
@@ -292,7 +295,7 @@ public class SplashScreenActivity extends Activity {
 			    	exif.writeCoordinateToExif(getApplicationContext(), destination_img_gallery.getAbsolutePath() ,strGeoTag_Latitude,strGeoTag_Latitude_Ref,strGeoTag_Longitute,strGeoTag_Longitute_Ref,strOrietation);
 			    	}
 			} else {
-				MyLog.appendLog("MyAPPyPlaces","[File " + strDataPerNomeFile + "]" + "  non copiato", false);
+				MyLog.appendLog(TAG_LOG_APP,"[File " + strDataPerNomeFile + "]" + "  non copiato", WRITE_LOG_ON_FILE);
 				bErrorCopy = true;
 			}
 			
@@ -321,7 +324,7 @@ public class SplashScreenActivity extends Activity {
 				}
 			}
         } else {
-        	MyLog.appendLog("MyAPPyPlaces","Immagine non importata", false);	
+        	MyLog.appendLog(TAG_LOG_APP,"Immagine non importata", WRITE_LOG_ON_FILE);	
         }
     }
 
@@ -362,10 +365,10 @@ public class SplashScreenActivity extends Activity {
     	barProgressDialog.setProgress(0);
     	barProgressDialog.setMax(item.size());
     	barProgressDialog.show();
-    	MyLog.appendLog("MyAPPyPlaces","Apertura dialog sincronizzazione", false);
+    	MyLog.appendLog(TAG_LOG_APP,"Apertura dialog sincronizzazione", WRITE_LOG_ON_FILE);
     	new Thread(new Runnable() {
     		public void run() {
-				MyLog.appendLog("MyAPPyPlaces","Inizio sincronizzazione ", false);
+				MyLog.appendLog(TAG_LOG_APP,"Inizio sincronizzazione ", WRITE_LOG_ON_FILE);
 				File ext_dir = Environment.getExternalStorageDirectory();
 	    		try {
 	    			//****************************
@@ -381,9 +384,9 @@ public class SplashScreenActivity extends Activity {
 			    	//*********************************
 					//Sincronizzo la Directory
 	    			while (barProgressDialog.getProgress() <= barProgressDialog.getMax()) {
-	    	            MyLog.appendLog("MyAPPyPlaces","Progress =  "+barProgressDialog.getProgress(), false);
+	    	            MyLog.appendLog(TAG_LOG_APP,"Progress =  "+barProgressDialog.getProgress(), WRITE_LOG_ON_FILE);
 	    				int iCnt = barProgressDialog.getProgress();
-	    				MyLog.appendLog("MyAPPyPlaces","[Immagine "+iCnt+ "] - "+item.get(iCnt).name +" - "+(item.get(iCnt).delete?"Cancellare":"Aggiungere"), false);
+	    				MyLog.appendLog(TAG_LOG_APP,"[Immagine "+iCnt+ "] - "+item.get(iCnt).name +" - "+(item.get(iCnt).delete?"Cancellare":"Aggiungere"), WRITE_LOG_ON_FILE);
 	    				if (item.get(iCnt).delete) {
 	    					String sPhoto = item.get(iCnt).name;
 	    					int id = item.get(iCnt).id;
@@ -399,13 +402,13 @@ public class SplashScreenActivity extends Activity {
 
 	    					boolean bDelete = geophoto_img.delete();
 	    					if (!bDelete) {
-		    					MyLog.appendLog("MyAPPyPlaces","Foto non trovata - Cancellazione non effettuata per  ["+ geophoto_img.getAbsolutePath()+ "]", false);	    						
+		    					MyLog.appendLog(TAG_LOG_APP,"Foto non trovata - Cancellazione non effettuata per  ["+ geophoto_img.getAbsolutePath()+ "]", WRITE_LOG_ON_FILE);	    						
 	    					}
 	    					if (!geophoto_gallery.delete()) {
-		    					MyLog.appendLog("MyAPPyPlaces","Foto non trovata - Cancellazione non effettuata per  ["+ geophoto_gallery.getAbsolutePath()+ "]", false);	    						
+		    					MyLog.appendLog(TAG_LOG_APP,"Foto non trovata - Cancellazione non effettuata per  ["+ geophoto_gallery.getAbsolutePath()+ "]", WRITE_LOG_ON_FILE);	    						
 	    					}
 	    					if (!geophoto_tum.delete()) {
-	    						MyLog.appendLog("MyAPPyPlaces","Foto non trovata - Cancellazione non effettuata per  ["+ geophoto_tum.getAbsolutePath()+ "]", false);    						
+	    						MyLog.appendLog(TAG_LOG_APP,"Foto non trovata - Cancellazione non effettuata per  ["+ geophoto_tum.getAbsolutePath()+ "]", WRITE_LOG_ON_FILE);    						
 	    					}
 	    				} else {
 	    					relinkImageFromGeoPhotoRepository(item.get(iCnt).name);
@@ -413,11 +416,11 @@ public class SplashScreenActivity extends Activity {
 	    				barProgressDialog.incrementProgressBy(1);
 	    				if (barProgressDialog.getProgress() == barProgressDialog.getMax()) {
 	    					barProgressDialog.dismiss();//Chiusura del dialog
-	    		        	MyLog.appendLog("MyAPPyPlaces","Chiusura dialog ", false);
+	    		        	MyLog.appendLog(TAG_LOG_APP,"Chiusura dialog ", WRITE_LOG_ON_FILE);
 	    		        	break;
 	    				}
 	    			}
-	    			MyLog.appendLog("MyAPPyPlaces","Fine ProgressDialog ", false);
+	    			MyLog.appendLog(TAG_LOG_APP,"Fine ProgressDialog ", WRITE_LOG_ON_FILE);
 		    		//Apro il MainActivity
 		    		startApp();
 				    return;
@@ -516,7 +519,7 @@ public class SplashScreenActivity extends Activity {
 			gdb.deletePhoto(idPhoto);
 			gdb.close();
 		} catch (Exception e) {
-			MyLog.appendLog("MyAPPyPlaces","idPhoto "+idPhoto+" not found", false);
+			MyLog.appendLog(TAG_LOG_APP,"idPhoto "+idPhoto+" not found", WRITE_LOG_ON_FILE);
 		}
 	}
 
@@ -545,26 +548,26 @@ public class SplashScreenActivity extends Activity {
     	barProgressDialog.setProgress(0);
     	barProgressDialog.setMax(imageUris.size());
     	barProgressDialog.show();
-    	MyLog.appendLog("MyAPPyPlaces","Apertura dialog ", false);
+    	MyLog.appendLog(TAG_LOG_APP,"Apertura dialog ", WRITE_LOG_ON_FILE);
     	new Thread(new Runnable() {
     		public void run() {
-				MyLog.appendLog("MyAPPyPlaces","Inizio ProgressDialog ", false);
+				MyLog.appendLog(TAG_LOG_APP,"Inizio ProgressDialog ", WRITE_LOG_ON_FILE);
 	    		try {
 	    			while (barProgressDialog.getProgress() <= barProgressDialog.getMax()) {
-	    	            MyLog.appendLog("MyAPPyPlaces","Progress =  "+barProgressDialog.getProgress(), false);
+	    	            MyLog.appendLog(TAG_LOG_APP,"Progress =  "+barProgressDialog.getProgress(), WRITE_LOG_ON_FILE);
 	    				int iCnt = barProgressDialog.getProgress();
-	    	            MyLog.appendLog("MyAPPyPlaces","[Immagine " + iCnt + "] " +imageUris.get(iCnt), false);
+	    	            MyLog.appendLog(TAG_LOG_APP,"[Immagine " + iCnt + "] " +imageUris.get(iCnt), WRITE_LOG_ON_FILE);
 	
 	    	            saveImportedImage(imageUris.get(iCnt));
 	    				
 	    				barProgressDialog.incrementProgressBy(1);
 	    				if (barProgressDialog.getProgress() == barProgressDialog.getMax()) {
 	    					barProgressDialog.dismiss();//Chiusura del dialog
-	    		        	MyLog.appendLog("MyAPPyPlaces","Chiusura dialog ", false);
+	    		        	MyLog.appendLog(TAG_LOG_APP,"Chiusura dialog ", WRITE_LOG_ON_FILE);
 	    		        	break;
 	    				}
 	    			}
-	    			MyLog.appendLog("MyAPPyPlaces","Fine ProgressDialog ", false);
+	    			MyLog.appendLog(TAG_LOG_APP,"Fine ProgressDialog ", WRITE_LOG_ON_FILE);
 		    		//Apro il MainActivity
 		    		startApp();
 				    return;
