@@ -1,5 +1,8 @@
 package com.bravania.geophoto;
 
+import static com.bravania.utility.Constant.PATH_IMG;
+import static com.bravania.utility.Constant.PATH_IMG_GALLERY;
+import static com.bravania.utility.Constant.PATH_TMB;
 import static com.bravania.utility.Constant.TAG_LOG_APP;
 import static com.bravania.utility.Constant.WRITE_LOG_ON_FILE;
 
@@ -37,9 +40,9 @@ public class CameraActivity extends Activity {
 		super.onCreate(savedInstanceState);
 
 		File ext_dir = Environment.getExternalStorageDirectory();
-		ext_dir_geophoto_img = new File(ext_dir.getAbsolutePath() + "/MyhAPPyPlaces/.img/");
-		ext_dir_geophoto_tum = new File(ext_dir.getAbsolutePath() + "/MyhAPPyPlaces/.tmb/");
-		ext_dir_geophoto_gallery = new File(ext_dir.getAbsolutePath() + "/MyhAPPyPlaces/");
+		ext_dir_geophoto_img = new File(ext_dir.getAbsolutePath() + PATH_IMG);
+		ext_dir_geophoto_tum = new File(ext_dir.getAbsolutePath() + PATH_TMB);
+		ext_dir_geophoto_gallery = new File(ext_dir.getAbsolutePath() + PATH_IMG_GALLERY);
 
 		//Creo le Directory sulla memoria esterna
 		ext_dir_geophoto_gallery.mkdirs();

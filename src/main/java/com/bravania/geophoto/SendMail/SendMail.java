@@ -1,5 +1,8 @@
 package com.bravania.geophoto.SendMail;
 
+import static com.bravania.utility.Constant.PATH_IMG_GALLERY;
+import static com.bravania.utility.Constant.PATH_TMB;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
@@ -124,7 +127,7 @@ public class SendMail extends Activity
 
             		// Attachments come from the MyhAPPyPlaces folder under external storage, keyed
             		// by the photo name.
-            		String uri =  ext_dir.getAbsolutePath()+"/MyhAPPyPlaces/"+items.get(position).name; 
+            		String uri =  ext_dir.getAbsolutePath()+PATH_IMG_GALLERY+items.get(position).name; 
 
             		final File file = new File(uri);
 
@@ -199,7 +202,7 @@ public class SendMail extends Activity
 	        title.setText(items.get(position).pers_name);
 	        
 			// Thumbnails are read from the hidden .tmb subfolder, not from the full-size photo.
-			File ext_dir_geophoto_img = new File (ext_dir.getAbsolutePath()+"/MyhAPPyPlaces/.tmb/"+items.get(position).name);
+			File ext_dir_geophoto_img = new File (ext_dir.getAbsolutePath()+PATH_TMB+items.get(position).name);
 
 			String  sPhotoAbsPath = ext_dir_geophoto_img.getAbsolutePath();
 			

@@ -1,5 +1,7 @@
 package com.bravania.geophoto.gallery;
 
+import static com.bravania.utility.Constant.PATH_TMB;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
@@ -79,7 +81,7 @@ public class CommentaFoto extends Activity{
 		ImageView image = (ImageView) findViewById(R.id.picture);
 		// Reads the thumbnail from the .tmb folder by file name. If decoding fails it gets null,
 		// and the drawable is then empty.
-		File ext_dir_geophoto_img = new File (ext_dir.getAbsolutePath() + "/MyhAPPyPlaces/.tmb/" + items.get(0).name);
+		File ext_dir_geophoto_img = new File (ext_dir.getAbsolutePath() + PATH_TMB + items.get(0).name);
 		String tumAbsPath = ext_dir_geophoto_img.getAbsolutePath();
 		Bitmap thumbImage = BitmapFactory.decodeFile(tumAbsPath);
 		// set image as background of your ImageView

@@ -1,5 +1,8 @@
 package com.bravania.geophoto.splash;
 
+import static com.bravania.utility.Constant.PATH_IMG;
+import static com.bravania.utility.Constant.PATH_IMG_GALLERY;
+import static com.bravania.utility.Constant.PATH_TMB;
 import static com.bravania.utility.Constant.TAG_LOG_APP;
 import static com.bravania.utility.Constant.WRITE_LOG_ON_FILE;
 
@@ -120,7 +123,7 @@ public class SplashScreenActivity extends Activity {
     		return;
     	String sPathOriImmagine = dataImage.get(0);
     	String sDataOriImmagine = dataImage.size() > 1 ? dataImage.get(1) : null;
-		if (sPathOriImmagine.contains("/MyhAPPyPlaces/") == false) {
+		if (sPathOriImmagine.contains(PATH_IMG_GALLERY) == false) {
 			if (isInsideAppDataDir(sPathOriImmagine)) {
 				MyLog.appendLog(TAG_LOG_APP,"Immagine non importata", WRITE_LOG_ON_FILE);
 				return;
@@ -163,9 +166,9 @@ public class SplashScreenActivity extends Activity {
 			//Copio l'immagine nel repository .img e .tmb se non sono esistenti
 			
 			File ext_dir = Environment.getExternalStorageDirectory();
-	    	File ext_dir_geophoto_img = new File(ext_dir.getAbsolutePath()+"/MyhAPPyPlaces/.img/");
-	    	File ext_dir_geophoto_tum = new File(ext_dir.getAbsolutePath()+"/MyhAPPyPlaces/.tmb/");
-	    	File ext_dir_geophoto_gallery = new File(ext_dir.getAbsolutePath()+"/MyhAPPyPlaces/");
+	    	File ext_dir_geophoto_img = new File(ext_dir.getAbsolutePath()+PATH_IMG);
+	    	File ext_dir_geophoto_tum = new File(ext_dir.getAbsolutePath()+PATH_TMB);
+	    	File ext_dir_geophoto_gallery = new File(ext_dir.getAbsolutePath()+PATH_IMG_GALLERY);
 
 			File destination_img = new File(ext_dir_geophoto_img,sOriImmagine);
 			File destination_tum = new File(ext_dir_geophoto_tum,sOriImmagine);
@@ -259,9 +262,9 @@ public class SplashScreenActivity extends Activity {
 	        MyLog.appendLog(TAG_LOG_APP,"[Nuovo nome file " + strDataPerNomeFile+ "]", WRITE_LOG_ON_FILE);
 
 	        File ext_dir = Environment.getExternalStorageDirectory();
-	    	File ext_dir_geophoto_img = new File(ext_dir.getAbsolutePath()+"/MyhAPPyPlaces/.img/");
-	    	File ext_dir_geophoto_tum = new File(ext_dir.getAbsolutePath()+"/MyhAPPyPlaces/.tmb/");
-	    	File ext_dir_geophoto_gallery = new File(ext_dir.getAbsolutePath()+"/MyhAPPyPlaces/");
+	    	File ext_dir_geophoto_img = new File(ext_dir.getAbsolutePath()+PATH_IMG);
+	    	File ext_dir_geophoto_tum = new File(ext_dir.getAbsolutePath()+PATH_TMB);
+	    	File ext_dir_geophoto_gallery = new File(ext_dir.getAbsolutePath()+PATH_IMG_GALLERY);
 	    	
 			//Creo le Directory sulla memoria esterna
 		    ext_dir_geophoto_gallery.mkdirs();		    
@@ -373,9 +376,9 @@ public class SplashScreenActivity extends Activity {
 	    		try {
 	    			//****************************
 	    			// Creazione di tutte le Directory che vado ad utilizzare
-		         	File ext_dir_geophoto_img = new File(ext_dir.getAbsolutePath()+"/MyhAPPyPlaces/.img/");
-		        	File ext_dir_geophoto_tum = new File(ext_dir.getAbsolutePath()+"/MyhAPPyPlaces/.tmb/");
-		        	File ext_dir_geophoto_gallery = new File(ext_dir.getAbsolutePath()+"/MyhAPPyPlaces/");
+		         	File ext_dir_geophoto_img = new File(ext_dir.getAbsolutePath()+PATH_IMG);
+		        	File ext_dir_geophoto_tum = new File(ext_dir.getAbsolutePath()+PATH_TMB);
+		        	File ext_dir_geophoto_gallery = new File(ext_dir.getAbsolutePath()+PATH_IMG_GALLERY);
 			    	
 					//Creo le Directory sulla memoria esterna
 		        	ext_dir_geophoto_img.mkdirs();
@@ -392,9 +395,9 @@ public class SplashScreenActivity extends Activity {
 	    					int id = item.get(iCnt).id;
 	    					deletePhotoFromDatabase(id);
 	    					
-	    					String photo_gallery = ext_dir.getAbsolutePath()+"/MyhAPPyPlaces/"+sPhoto;
-	    					String photo_tum = ext_dir.getAbsolutePath()+"/MyhAPPyPlaces/.tmb/"+sPhoto;
-	    					String photo_img = ext_dir.getAbsolutePath()+"/MyhAPPyPlaces/.img/"+sPhoto;
+	    					String photo_gallery = ext_dir.getAbsolutePath()+PATH_IMG_GALLERY+sPhoto;
+	    					String photo_tum = ext_dir.getAbsolutePath()+PATH_TMB+sPhoto;
+	    					String photo_img = ext_dir.getAbsolutePath()+PATH_IMG+sPhoto;
 	    					
 	    					File geophoto_img  = new File(photo_img);
 	    					File geophoto_gallery  = new File(photo_gallery);
@@ -435,9 +438,9 @@ public class SplashScreenActivity extends Activity {
     private void getDataForSyncronization() {
 		//Recupero le directory del progetto
 		File ext_dir					= Environment.getExternalStorageDirectory();
-	    File ext_dir_geophoto_img		= new File(ext_dir.getAbsolutePath()+"/MyhAPPyPlaces/.img/");
-	    File ext_dir_geophoto_tum		= new File(ext_dir.getAbsolutePath()+"/MyhAPPyPlaces/.tmb/");
-	    File ext_dir_geophoto_gallery	= new File(ext_dir.getAbsolutePath()+"/MyhAPPyPlaces/");
+	    File ext_dir_geophoto_img		= new File(ext_dir.getAbsolutePath()+PATH_IMG);
+	    File ext_dir_geophoto_tum		= new File(ext_dir.getAbsolutePath()+PATH_TMB);
+	    File ext_dir_geophoto_gallery	= new File(ext_dir.getAbsolutePath()+PATH_IMG_GALLERY);
 		
 		//Creo le Directory sulla memoria esterna
 		ext_dir_geophoto_gallery.mkdirs();	    
