@@ -1,5 +1,11 @@
 package com.bravania.data;
 
+import static com.bravania.utility.Constant.TAG_DELETE;
+import static com.bravania.utility.Constant.TAG_FIND;
+import static com.bravania.utility.Constant.TAG_GEOPOINT;
+import static com.bravania.utility.Constant.TAG_RENAME;
+import static com.bravania.utility.Constant.TAG_SEND_MAIL;
+
 import android.content.Context;
 
 import com.bravania.data.datahelper.DataManager;
@@ -49,11 +55,11 @@ public class DataManagerGalleryChoice extends DataManager{
 
 		// Tag 102 is also the find button in DataManagerMain, so both screens report the same id
 		// for find.
-		listPkgTAG.add(105);
-		listPkgTAG.add(107);
-		listPkgTAG.add(108);
-		listPkgTAG.add(102);
-		listPkgTAG.add(109);
+		listPkgTAG.add(TAG_SEND_MAIL);
+		listPkgTAG.add(TAG_DELETE);
+		listPkgTAG.add(TAG_RENAME);
+		listPkgTAG.add(TAG_FIND);
+		listPkgTAG.add(TAG_GEOPOINT);
 
 		// Empty strings mean no badge is shown at the start.
 		listPkgBadge.add(new String(""));

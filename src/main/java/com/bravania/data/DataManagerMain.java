@@ -1,5 +1,12 @@
 package com.bravania.data;
 
+import static com.bravania.utility.Constant.TAG_AIUTO;
+import static com.bravania.utility.Constant.TAG_FIND;
+import static com.bravania.utility.Constant.TAG_GALLERY;
+import static com.bravania.utility.Constant.TAG_INFO;
+import static com.bravania.utility.Constant.TAG_PHOTO;
+import static com.bravania.utility.Constant.TAG_SETUP;
+
 import android.content.Context;
 
 import com.bravania.data.datahelper.DataManager;
@@ -54,12 +61,12 @@ public class DataManagerMain extends DataManager{
 		listPkgCheck.add(Boolean.valueOf(false));
 
 		// The tags run 100 to 104 and then 111, so the last button is not 100 plus its index.
-		listPkgTAG.add(100);
-		listPkgTAG.add(101);
-		listPkgTAG.add(102);
-		listPkgTAG.add(103);
-		listPkgTAG.add(104);
-		listPkgTAG.add(111);
+		listPkgTAG.add(TAG_PHOTO);
+		listPkgTAG.add(TAG_GALLERY);
+		listPkgTAG.add(TAG_FIND);
+		listPkgTAG.add(TAG_SETUP);
+		listPkgTAG.add(TAG_INFO);
+		listPkgTAG.add(TAG_AIUTO);
 
 		listPkgBadge.add(new String(""));
 		listPkgBadge.add(new String(""));

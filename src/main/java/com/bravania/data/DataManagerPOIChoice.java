@@ -1,5 +1,8 @@
 package com.bravania.data;
 
+import static com.bravania.utility.Constant.TAG_GALLERY;
+import static com.bravania.utility.Constant.TAG_GEOPOINT;
+
 import android.content.Context;
 
 import com.bravania.data.datahelper.DataManager;
@@ -38,8 +41,8 @@ public class DataManagerPOIChoice extends DataManager{
 		listPkgCheck.add(Boolean.valueOf(false));
 
 
-		listPkgTAG.add(101);
-		listPkgTAG.add(109);
+		listPkgTAG.add(TAG_GALLERY);
+		listPkgTAG.add(TAG_GEOPOINT);
 
 		listPkgBadge.add(new String(""));
 		listPkgBadge.add(new String(""));

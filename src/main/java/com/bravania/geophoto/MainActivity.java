@@ -1,7 +1,23 @@
 package com.bravania.geophoto;
 
+import static com.bravania.utility.Constant.GPS_FIX_DONE;
+import static com.bravania.utility.Constant.GPS_FIX_IN_PROGRESS;
+import static com.bravania.utility.Constant.GPS_FIX_NONE;
 import static com.bravania.utility.Constant.LOG_FILE_NAME;
+import static com.bravania.utility.Constant.MESSAGE_VIEW_GPS_DONE;
+import static com.bravania.utility.Constant.MESSAGE_VIEW_GPS_IN_PROGRESS;
+import static com.bravania.utility.Constant.MESSAGE_VIEW_GPS_NONE;
+import static com.bravania.utility.Constant.MESSAGE_VIEW_PROXIMITY_POI;
+import static com.bravania.utility.Constant.TAG_AIUTO;
+import static com.bravania.utility.Constant.TAG_EVENT_NOTIFIER_MAIN;
+import static com.bravania.utility.Constant.TAG_FIND;
+import static com.bravania.utility.Constant.TAG_GALLERY;
+import static com.bravania.utility.Constant.TAG_INFO;
 import static com.bravania.utility.Constant.TAG_LOG_APP;
+import static com.bravania.utility.Constant.TAG_MAIL_DEBUGGER;
+import static com.bravania.utility.Constant.TAG_PHOTO;
+import static com.bravania.utility.Constant.TAG_SETUP;
+import static com.bravania.utility.Constant.TIMER_REFRESH_FINDER_POI;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -86,10 +102,7 @@ public class MainActivity extends Activity implements SBSEvent {
 	int widthImgOriCalibPhase1 = 0;
 	int heightImgOriCalibPhase1 = 0;
 	
-	/**
-	 * Same value as REQUEST_IMAGE, the tag of the photo button.
-	 */
-	int currRequestCamera = 100;
+	int currRequestCamera = REQUEST_IMAGE;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -154,7 +167,7 @@ public class MainActivity extends Activity implements SBSEvent {
         MyLog.appendLog(TAG_LOG_APP, "Inizialize event listner of main", BuildConfig.DEBUG);
         // Subscribing under "EVENT_MAIN" is what routes the SBSEvent_* callbacks below to this
         // activity.
-        EventNotifier ev = new EventNotifier(this, "EVENT_MAIN");
+        EventNotifier ev = new EventNotifier(this, TAG_EVENT_NOTIFIER_MAIN);
         EventManager.getInstance().subcribeEventNotifier(ev);
         
         // Visualizza il pannello dei suggerimenti se abilitato nelle preferenze
@@ -169,7 +182,7 @@ public class MainActivity extends Activity implements SBSEvent {
         }
         
         // Attiva lo scheduler per il controllo di prossimità
-        GestoreBroadcast.startScheduler_ControlloProssimitaReceiver(getApplicationContext(), 60000L);
+        GestoreBroadcast.startScheduler_ControlloProssimitaReceiver(getApplicationContext(), TIMER_REFRESH_FINDER_POI);
         
         // Perform Listner inizialization button
         MyLog.appendLog(TAG_LOG_APP, "Listner inizialization button", BuildConfig.DEBUG);
@@ -212,28 +225,28 @@ public class MainActivity extends Activity implements SBSEvent {
             	if (itemChoice.isActive() == true){
             		Integer tag = itemChoice.getTag();          		
             		switch(tag){
-                	case 100: {
+                	case TAG_PHOTO: {
                 		// Photo
                 		
                 		// Verifica lo stato del GPS se attivo e funzionante oppure no
                 		int gps_status = GestoreImpostazioni.getInstance(getApplicationContext()).getGps_status();
                 		
                 		
-						// GPS status from GestoreImpostazioni: 1 opens the camera, 3 and 2 show a
-						// dialog that still lets the user take the photo; any other value does
-						// nothing.
+						// GPS status from GestoreImpostazioni: a fix opens the camera, a search or
+						// GPS off shows a dialog that still lets the user take the photo; any other
+						// value does nothing.
 						switch (gps_status){
-							case 1:{
+							case GPS_FIX_DONE:{
 								//GPS ACTIVE
 								openPhotoShot(MainActivity.REQUEST_IMAGE);
 								break;
 							}					
-							case 3:{
+							case GPS_FIX_IN_PROGRESS:{
 								//GPS ACTIVE BUT NOT READY
 								MainActivity.this.showDialog(DIALOG_GPS_ACTIVE_BUT_NOT_READY);
 								break;
 							}
-							case 2:{
+							case GPS_FIX_NONE:{
 								// GPS NOT ACTIVE	            								
 								MainActivity.this.showDialog(DIALOG_GPS_NOT_ACTIVE);
 								
@@ -243,23 +256,23 @@ public class MainActivity extends Activity implements SBSEvent {
 						}            			
             			break; 
                 	}
-                	case 102: {
+                	case TAG_FIND: {
                 		//CALENDAR
                 		Intent intent = new Intent(MainActivity.this, GeophotoCalendar.class );		  
         				startActivityForResult(intent, MainActivity.REQUEST_CALENDAR);
                 		break; 
                 	}
-                	case 104: {
+                	case TAG_INFO: {
                 		MainActivity.this.showDialog(MainActivity.DIALOG_INFO_ID);
                 		break; 
                 	}
-    				case 103: {
+    				case TAG_SETUP: {
     					//SETTING
     					Intent intent = new Intent(MainActivity.this, SettingsActivity.class );		  
         				startActivity(intent);
 	            		break; 
 	                  }
-    				case 101: {
+    				case TAG_GALLERY: {
     					//GALLERY
 	                		Intent intent = new Intent(MainActivity.this, ImageGallery.class );		  
 	                		Calendar cal = Calendar.getInstance();
@@ -272,7 +285,7 @@ public class MainActivity extends Activity implements SBSEvent {
 	        				MainActivity.this.startActivity(intent);
 	            		break; 
 	                  }
-    				case 110: {
+    				case TAG_MAIL_DEBUGGER: {
 	                		// The database copy is written before the mail is built, but only the
 	                		// log file is attached.
 	                		dbDump();
@@ -280,7 +293,7 @@ public class MainActivity extends Activity implements SBSEvent {
                 		    sendMailWithLog(getApplicationContext(), ext_dir.getAbsolutePath());
 	            		break; 
     				}   
-    				case 111: {
+    				case TAG_AIUTO: {
     					//Flow Aiuto
 	                		Intent intent = new Intent(MainActivity.this, AiutoFlow.class );
 	        				MainActivity.this.startActivity(intent);
@@ -584,13 +597,13 @@ public class MainActivity extends Activity implements SBSEvent {
 	@Override
 	public void SBSEvent_send(int idEvent) {
 		
-		// Event 1 is a proximity hit; 2, 3 and 4 recolour the photo button (tag REQUEST_IMAGE)
+		// A proximity hit opens PoiFound; the three GPS messages recolour the photo button
 		// yellow, green or red by GPS state.
 		switch (idEvent) {
 			
 			//NOTIFICA DI PROSSIMITA
 			
-			case 1:				
+			case MESSAGE_VIEW_PROXIMITY_POI:				
         			
 				    // Get preferences
         	        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
@@ -642,18 +655,18 @@ public class MainActivity extends Activity implements SBSEvent {
                      }
         			break;
 			// GPS ACTIVE BUT NOT READY
-			case 2:
+			case MESSAGE_VIEW_GPS_IN_PROGRESS:
 				// The string is an icon name prefix; Utility.changeIcon completes the resource
 				// name.
-				Utility.changeIcon(MainActivity.REQUEST_IMAGE, new String("pulsante_photo_giallo_"), gridViewChoice);
+				Utility.changeIcon(TAG_PHOTO, new String("pulsante_photo_giallo_"), gridViewChoice);
 				break;
 			// GPS ACTIVE READY
-			case 3: 				
-				Utility.changeIcon(MainActivity.REQUEST_IMAGE, new String("pulsante_photo_verde_"), gridViewChoice);
+			case MESSAGE_VIEW_GPS_DONE: 				
+				Utility.changeIcon(TAG_PHOTO, new String("pulsante_photo_verde_"), gridViewChoice);
 				break;
 			// GPS NOT ACTIVE
-			case 4: 				
-				Utility.changeIcon(MainActivity.REQUEST_IMAGE, new String("pulsante_photo_rosso_"), gridViewChoice);
+			case MESSAGE_VIEW_GPS_NONE: 				
+				Utility.changeIcon(TAG_PHOTO, new String("pulsante_photo_rosso_"), gridViewChoice);
 				break;
 			default:
 				break;

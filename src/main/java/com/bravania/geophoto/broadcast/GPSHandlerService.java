@@ -1,5 +1,13 @@
 package com.bravania.geophoto.broadcast;
 
+import static com.bravania.utility.Constant.GPS_FIX_DONE;
+import static com.bravania.utility.Constant.GPS_FIX_IN_PROGRESS;
+import static com.bravania.utility.Constant.GPS_FIX_NONE;
+import static com.bravania.utility.Constant.MESSAGE_VIEW_GPS_DONE;
+import static com.bravania.utility.Constant.MESSAGE_VIEW_GPS_IN_PROGRESS;
+import static com.bravania.utility.Constant.MESSAGE_VIEW_GPS_NONE;
+import static com.bravania.utility.Constant.TAG_EVENT_NOTIFIER_MAIN;
+
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
@@ -145,12 +153,10 @@ public class GPSHandlerService extends Service
 	        switch (event) 
 	        {
 	        case GpsStatus.GPS_EVENT_STARTED:
-                // Status codes used throughout: 1 = fix, 2 = GPS off, 3 = GPS on without a fix.
-                // The event numbers sent alongside match: 3 for a fix, 4 for off, 2 for searching.
-                GestoreImpostazioni.getInstance(getApplicationContext()).setGps_status (3); //off = 3
-	  	        ev = EventManager.getInstance().getEventNotifier("EVENT_MAIN");
+                GestoreImpostazioni.getInstance(getApplicationContext()).setGps_status (GPS_FIX_IN_PROGRESS);
+	  	        ev = EventManager.getInstance().getEventNotifier(TAG_EVENT_NOTIFIER_MAIN);
 	  	        if (ev != null) {
-	  	        	ev.sendEvent(2);
+	  	        	ev.sendEvent(MESSAGE_VIEW_GPS_IN_PROGRESS);
 	  	        }
 
 	  	        // Coordinates are zeroed whenever there is no fix, so stale positions are not used
@@ -160,10 +166,10 @@ public class GPSHandlerService extends Service
 	            break;
             
 	        case GpsStatus.GPS_EVENT_STOPPED:
-                GestoreImpostazioni.getInstance(getApplicationContext()).setGps_status (2); //off = 2
-	  	        ev = EventManager.getInstance().getEventNotifier("EVENT_MAIN");
+                GestoreImpostazioni.getInstance(getApplicationContext()).setGps_status (GPS_FIX_NONE);
+	  	        ev = EventManager.getInstance().getEventNotifier(TAG_EVENT_NOTIFIER_MAIN);
 	  	        if (ev != null) {
-	  	        	ev.sendEvent(4);
+	  	        	ev.sendEvent(MESSAGE_VIEW_GPS_NONE);
 	  	        }
 	  	        
 	  	        resetLocation();  
@@ -171,10 +177,10 @@ public class GPSHandlerService extends Service
 	            break;
 	            
 	        case GpsStatus.GPS_EVENT_FIRST_FIX:
-                GestoreImpostazioni.getInstance(getApplicationContext()).setGps_status (1); //on = 1
-	  	        ev = EventManager.getInstance().getEventNotifier("EVENT_MAIN");
+                GestoreImpostazioni.getInstance(getApplicationContext()).setGps_status (GPS_FIX_DONE);
+	  	        ev = EventManager.getInstance().getEventNotifier(TAG_EVENT_NOTIFIER_MAIN);
 	  	        if (ev != null) {
-	  	        	ev.sendEvent(3);
+	  	        	ev.sendEvent(MESSAGE_VIEW_GPS_DONE);
 	  	        }
 				
 	         	break;
@@ -187,20 +193,20 @@ public class GPSHandlerService extends Service
 
 	    		if (isGPSFix) 
 	    		{ 
-	                GestoreImpostazioni.getInstance(getApplicationContext()).setGps_status (1); //on = 1
-	    	        ev = EventManager.getInstance().getEventNotifier("EVENT_MAIN");
+	                GestoreImpostazioni.getInstance(getApplicationContext()).setGps_status (GPS_FIX_DONE);
+	    	        ev = EventManager.getInstance().getEventNotifier(TAG_EVENT_NOTIFIER_MAIN);
 	    	        if (ev != null) {
-	    	        	ev.sendEvent(3);
+	    	        	ev.sendEvent(MESSAGE_VIEW_GPS_DONE);
 	    	        }
 
 	         	}
 	    		else
 	    		{
 	    			// GPS attivo ma ao prende fix ancora
-	                GestoreImpostazioni.getInstance(getApplicationContext()).setGps_status (3); //off = 3
-	  	        	ev = EventManager.getInstance().getEventNotifier("EVENT_MAIN");
+	                GestoreImpostazioni.getInstance(getApplicationContext()).setGps_status (GPS_FIX_IN_PROGRESS);
+	  	        	ev = EventManager.getInstance().getEventNotifier(TAG_EVENT_NOTIFIER_MAIN);
 	  	        	if (ev != null) {
-	  	        		ev.sendEvent(2);
+	  	        		ev.sendEvent(MESSAGE_VIEW_GPS_IN_PROGRESS);
 	  	        	}
 	  	        	
 		  	        resetLocation();  
@@ -225,13 +231,13 @@ public class GPSHandlerService extends Service
 				// reset GPS age
 				mLastLocationMillis = SystemClock.elapsedRealtime();
 				
-                GestoreImpostazioni.getInstance(getApplicationContext()).setGps_status (1); //on = 1
+                GestoreImpostazioni.getInstance(getApplicationContext()).setGps_status (GPS_FIX_DONE);
                 GestoreImpostazioni.getInstance(getApplicationContext()).setLongitudine (location.getLongitude());
                 GestoreImpostazioni.getInstance(getApplicationContext()).setLatitudine (location.getLatitude());
                 
-                ev = EventManager.getInstance().getEventNotifier("EVENT_MAIN");
+                ev = EventManager.getInstance().getEventNotifier(TAG_EVENT_NOTIFIER_MAIN);
                 if (ev != null) {
-                	ev.sendEvent(3);
+                	ev.sendEvent(MESSAGE_VIEW_GPS_DONE);
                 }
                 
                 // Stored last, after the coordinates are published, so the satellite-status check
@@ -245,10 +251,10 @@ public class GPSHandlerService extends Service
 		{
 			EventNotifier ev;
 			
-            GestoreImpostazioni.getInstance(getApplicationContext()).setGps_status(2); //off = 2
-	        ev = EventManager.getInstance().getEventNotifier("EVENT_MAIN");
+            GestoreImpostazioni.getInstance(getApplicationContext()).setGps_status(GPS_FIX_NONE);
+	        ev = EventManager.getInstance().getEventNotifier(TAG_EVENT_NOTIFIER_MAIN);
 	        if (ev != null) {
-	        	ev.sendEvent(4);
+	        	ev.sendEvent(MESSAGE_VIEW_GPS_NONE);
 	        }
 
 		    resetLocation();  
@@ -259,10 +265,10 @@ public class GPSHandlerService extends Service
 		{
 	        EventNotifier ev;
 
-            GestoreImpostazioni.getInstance(getApplicationContext()).setGps_status(3); //off = 3
-	        ev = EventManager.getInstance().getEventNotifier("EVENT_MAIN");
+            GestoreImpostazioni.getInstance(getApplicationContext()).setGps_status(GPS_FIX_IN_PROGRESS);
+	        ev = EventManager.getInstance().getEventNotifier(TAG_EVENT_NOTIFIER_MAIN);
 	        if (ev != null) {
-	        	ev.sendEvent(2);
+	        	ev.sendEvent(MESSAGE_VIEW_GPS_IN_PROGRESS);
 	        }
 	        
 	        resetLocation();  

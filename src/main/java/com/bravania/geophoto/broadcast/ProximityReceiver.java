@@ -1,5 +1,9 @@
 package com.bravania.geophoto.broadcast;
 
+import static com.bravania.utility.Constant.GPS_FIX_DONE;
+import static com.bravania.utility.Constant.MESSAGE_VIEW_PROXIMITY_POI;
+import static com.bravania.utility.Constant.TAG_EVENT_NOTIFIER_MAIN;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -51,8 +55,8 @@ public class ProximityReceiver extends BroadcastReceiver
         //-----------------------------------------------------------------------------------------
         int gps_status = GestoreImpostazioni.getInstance(mContext).getGps_status();
     	
-        // Runs only with a current fix (status 1); otherwise the coordinates may be zero.
-        if (gps_status == 1)
+        // Runs only with a current fix; otherwise the coordinates may be zero.
+        if (gps_status == GPS_FIX_DONE)
         {
             // Clear Liste
             //----------------------------------------------------------
@@ -92,15 +96,15 @@ public class ProximityReceiver extends BroadcastReceiver
         		}
             }
 
-            // The found list is published and event 1 is sent only when at least one item matched;
-            // an empty result leaves the previous list in place.
+            // The found list is published and the proximity message is sent only when at least
+            // one item matched; an empty result leaves the previous list in place.
             if (itemsFound.size() > 0)
             {
 	        	GestoreImpostazioni.getInstance(mContext).setItemsFound (itemsFound);
 
-	        	EventNotifier ev = EventManager.getInstance().getEventNotifier("EVENT_MAIN");
+	        	EventNotifier ev = EventManager.getInstance().getEventNotifier(TAG_EVENT_NOTIFIER_MAIN);
 	        	if (ev != null) {
-	        		ev.sendEvent(1);
+	        		ev.sendEvent(MESSAGE_VIEW_PROXIMITY_POI);
 	        	}
             }
         

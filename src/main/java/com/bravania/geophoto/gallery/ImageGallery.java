@@ -3,6 +3,11 @@ package com.bravania.geophoto.gallery;
 import static com.bravania.utility.Constant.PATH_IMG;
 import static com.bravania.utility.Constant.PATH_IMG_GALLERY;
 import static com.bravania.utility.Constant.PATH_TMB;
+import static com.bravania.utility.Constant.TAG_DELETE;
+import static com.bravania.utility.Constant.TAG_FIND;
+import static com.bravania.utility.Constant.TAG_GEOPOINT;
+import static com.bravania.utility.Constant.TAG_RENAME;
+import static com.bravania.utility.Constant.TAG_SEND_MAIL;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -125,12 +130,12 @@ public class ImageGallery extends Activity {
 			return;
 
 		switch (tag) {
-			case 105: {
+			case TAG_SEND_MAIL: {
 				//SEND MAIL
 				startActivity(new Intent(this, SendMail.class).putExtra(getPackageName() + ".Item", selected));
 				break;
 			}
-			case 107: {
+			case TAG_DELETE: {
 				//DELETE
 				GestoreDatabase gdb = new GestoreDatabase(getApplicationContext());
 				for (Item item : selected) {
@@ -143,21 +148,21 @@ public class ImageGallery extends Activity {
 				loadData();
 				break;
 			}
-			case 108: {
+			case TAG_RENAME: {
 				//MODIFY: the first selected photo
 				ArrayList<Item> first = new ArrayList<Item>();
 				first.add(selected.get(0));
 				startActivityForResult(new Intent(this, CommentaFoto.class).putExtra(getPackageName() + ".Item", first), REQUEST_MODIFY);
 				break;
 			}
-			case 102: {
+			case TAG_FIND: {
 				//CALENDAR on the shown day, with a one-based month
 				Intent intent = new Intent(this, GeophotoCalendar.class);
 				intent.putExtra("data_calendar_from_poi", day + "/" + (month + 1) + "/" + year);
 				startActivityForResult(intent, REQUEST_CALENDAR);
 				break;
 			}
-			case 109: {
+			case TAG_GEOPOINT: {
 				//GEOPOINT: no map without coordinates
 				Item item = selected.get(0);
 				if (item.latitudine != 0.0 && item.longitudine != 0.0) {
