@@ -1,5 +1,6 @@
 package com.bravania.geophoto;
 
+import static com.bravania.utility.Constant.ID_NULL;
 import static com.bravania.utility.Constant.PATH_IMG;
 import static com.bravania.utility.Constant.PATH_IMG_GALLERY;
 import static com.bravania.utility.Constant.PATH_TMB;
@@ -91,7 +92,7 @@ public class CameraActivity extends Activity {
 
 			// A null date makes the row's DATA_PHOTO today.
 			GestoreDatabase gdb = new GestoreDatabase(getApplicationContext());
-			gdb.insertOrUpdatePhoto(-1, image_name, Utility.convertImageNameToData(image_name), longitudine, latitudine, false, null, sLocality);
+			gdb.insertOrUpdatePhoto(ID_NULL, image_name, Utility.convertImageNameToData(image_name), longitudine, latitudine, false, null, sLocality);
 			gdb.close();
 		} else {
 			// Scatto annullato: the empty file is removed and no row is written.

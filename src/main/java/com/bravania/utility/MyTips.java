@@ -1,5 +1,8 @@
 package com.bravania.utility;
 
+import static com.bravania.utility.Constant.TIPS_DEFAULT;
+import static com.bravania.utility.Constant.TIPS_RANDOM;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.SharedPreferences;
@@ -33,7 +36,7 @@ public class MyTips extends Dialog implements View.OnClickListener {
   public void onClick(View v) {
     switch (v.getId()) {
     case R.id.btn_prossimo:
-      txTips.setText(getTips(1));
+      txTips.setText(getTips(TIPS_RANDOM));
       break;
     case R.id.btn_chiudi:
       dismiss();
@@ -73,13 +76,13 @@ protected void onCreate(Bundle savedInstanceState) {
     chiudi.setOnClickListener(this);
     nmp.setOnClickListener(this);
     
-    // Uses mode 1, so even the first tip shown is a random one and not tips[0].
-    txTips.setText(getTips(1));
+    // Uses TIPS_RANDOM, so even the first tip shown is a random one and not tips[0].
+    txTips.setText(getTips(TIPS_RANDOM));
 	
 }
 
 /**
- * Mode 0 returns the first tip; any other value returns a random one.
+ * TIPS_DEFAULT returns the first tip; any other value returns a random one.
  */
 private String getTips(int tipoRicerca)
 {
@@ -92,7 +95,7 @@ private String getTips(int tipoRicerca)
 	tips = res.getStringArray(R.array.tips);
 	
 	
-	if (tipoRicerca == 0)  // tip iniziale
+	if (tipoRicerca == TIPS_DEFAULT)  // tip iniziale
 		tip = tips[0];
 	else {
 		int iNumTips = tips.length;

@@ -1,5 +1,9 @@
 package com.bravania.utility;
 
+import static com.bravania.utility.Constant.ROTATE_0;
+import static com.bravania.utility.Constant.ROTATE_180;
+import static com.bravania.utility.Constant.ROTATE_270;
+import static com.bravania.utility.Constant.ROTATE_90;
 import static com.bravania.utility.Constant.TAG_LOG_APP;
 import static com.bravania.utility.Constant.WRITE_LOG_ON_FILE;
 
@@ -182,15 +186,15 @@ public class Utility {
 	   	// so the method returns null.
 	   	int orientation = Integer.parseInt(sOrientation);
 	
-	    degrees = 0;
+	    degrees = ROTATE_0;
 	    int widthImg = imgImage.getWidth();
 	    int heightImg = imgImage.getHeight();
 	    if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
-	    	degrees = 90;
+	    	degrees = ROTATE_90;
 	    } else if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
-	    	degrees = 180;
+	    	degrees = ROTATE_180;
 	    } else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
-	    	degrees = 270;
+	    	degrees = ROTATE_270;
 	    }
 	    
 	    		Matrix mat = new Matrix();

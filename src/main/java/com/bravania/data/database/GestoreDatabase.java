@@ -1,5 +1,6 @@
 package com.bravania.data.database;
 
+import static com.bravania.utility.Constant.ID_NULL;
 import static com.bravania.utility.Constant.TAG_LOG_APP;
 import static com.bravania.utility.Constant.WRITE_LOG_ON_FILE;
 
@@ -182,9 +183,9 @@ public class GestoreDatabase {
 			args.put("DATA_MODIFY", data);
 			args.put("GEO_LOCALITY", sGeoLocality);
 			
-			// An id of -1 means insert; only new rows get DATA_PHOTO, so updates keep the original
-			// capture date.
-			if(id == -1)
+			// An id of ID_NULL means insert; only new rows get DATA_PHOTO, so updates keep the
+			// original capture date.
+			if(id == ID_NULL)
 			{
 				args.put("DATA_PHOTO", data);
 				
@@ -232,9 +233,9 @@ public class GestoreDatabase {
 		
 		try
 		{
-			// The same -1 convention as for photos; true only means no SQLException was thrown,
-			// since insert returns -1 on failure without throwing.
-			if(id == -1)
+			// The same ID_NULL convention as for photos; true only means no SQLException was
+			// thrown, since insert returns -1 on failure without throwing.
+			if(id == ID_NULL)
 			{
 				mDb.insert("GEO_USER_INFO", null, args);
 
@@ -270,7 +271,7 @@ public class GestoreDatabase {
 
 		try
 		{
-			if(id == -1)
+			if(id == ID_NULL)
 			{
 				mDb.insert("GEO_GROUP", null, args);
 
@@ -308,7 +309,7 @@ public class GestoreDatabase {
 
 		try
 		{
-			if(id == -1)
+			if(id == ID_NULL)
 			{
 				mDb.insert("GEO_GROUP__PHOTO__REL", null, args);
 

@@ -1,5 +1,6 @@
 package com.bravania.geophoto.gallery;
 
+import static com.bravania.utility.Constant.ID_NULL;
 import static com.bravania.utility.Constant.PATH_TMB;
 
 import android.app.Activity;
@@ -116,9 +117,9 @@ public class CommentaFoto extends Activity{
 					}
 					else
 					{
-						// The -1 id is used when no row exists, the create case of
+						// ID_NULL is used when no row exists, the create case of
 						// insertOrUpdateUserInfo.
-						bInsert = gdb.insertOrUpdateUserInfo(-1, item.id,
+						bInsert = gdb.insertOrUpdateUserInfo(ID_NULL, item.id,
 								sComment,sAbstract,"","");
 					}
 					cursor.close();

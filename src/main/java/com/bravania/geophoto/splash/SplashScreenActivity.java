@@ -1,9 +1,12 @@
 package com.bravania.geophoto.splash;
 
+import static com.bravania.utility.Constant.ID_NULL;
 import static com.bravania.utility.Constant.PATH_IMG;
 import static com.bravania.utility.Constant.PATH_IMG_GALLERY;
 import static com.bravania.utility.Constant.PATH_TMB;
 import static com.bravania.utility.Constant.TAG_LOG_APP;
+import static com.bravania.utility.Constant.TAG_MAIL_DEBUGGER;
+import static com.bravania.utility.Constant.TIMER_WELCOME_SCREEN_DISPLAY;
 import static com.bravania.utility.Constant.WRITE_LOG_ON_FILE;
 
 import android.app.Activity;
@@ -63,7 +66,7 @@ public class SplashScreenActivity extends Activity {
 	    
 	    DataManagerMain data = new DataManagerMain(getApplicationContext());
 	    data.loadData();
-	    if (data.checkTAG(110))
+	    if (data.checkTAG(TAG_MAIL_DEBUGGER))
 	    	id_debug_send_mail_debug.setVisibility(android.view.View.VISIBLE);
 	    
 		if (Intent.ACTION_SEND.equals(action) && type != null) {
@@ -209,7 +212,7 @@ public class SplashScreenActivity extends Activity {
 	    		    	
 	        //Scrittura dei dati su database
 	        GestoreDatabase gdb = new GestoreDatabase(getApplicationContext());
-	    	gdb.insertOrUpdatePhoto(-1,sOriImmagine,strDate, gpsCoord.getLongitudine(), gpsCoord.getLatitudine(),false,strDateToStoreFoto,sLocality);
+	    	gdb.insertOrUpdatePhoto(ID_NULL,sOriImmagine,strDate, gpsCoord.getLongitudine(), gpsCoord.getLatitudine(),false,strDateToStoreFoto,sLocality);
 	        gdb.close();
 	        
 	    } catch (Exception e) {	
@@ -320,7 +323,7 @@ public class SplashScreenActivity extends Activity {
 			    	String sLocality = Utility.convertCoordinateToLocality(getApplicationContext(),gpsCoord.getLatitudine(), gpsCoord.getLongitudine());
 			        
 			    	GestoreDatabase gdb = new GestoreDatabase(getApplicationContext());
-			    	gdb.insertOrUpdatePhoto(-1,image_name,image_name_pers, gpsCoord.getLongitudine(), gpsCoord.getLatitudine(),false,strDateToStoreFoto,sLocality);
+			    	gdb.insertOrUpdatePhoto(ID_NULL,image_name,image_name_pers, gpsCoord.getLongitudine(), gpsCoord.getLatitudine(),false,strDateToStoreFoto,sLocality);
 			        gdb.close();
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -346,7 +349,6 @@ public class SplashScreenActivity extends Activity {
 		
 	    /** Avvio differito della MainActivity */
 
-		int SPLASH_DISPLAY_LENGHT = 3000;
 		new Handler().postDelayed(new Runnable() {
 
 	    	@Override
@@ -354,7 +356,7 @@ public class SplashScreenActivity extends Activity {
 	    		startApp();
 	    	}
 
-	    }, SPLASH_DISPLAY_LENGHT);
+	    }, TIMER_WELCOME_SCREEN_DISPLAY);
     }
     
     private void performSyncronization(final List<Item> item) {
@@ -473,7 +475,7 @@ public class SplashScreenActivity extends Activity {
 	    		}
 	    	}
 	    	if (bFound == false) {
-	    		Item item = new Item(-1,sItemRepo,"","",0,0,false);
+	    		Item item = new Item(ID_NULL,sItemRepo,"","",0,0,false);
 	    		sElencoElementiDaAggiungereAlDB.add(item);
 	    	}
 	    }
