@@ -32,18 +32,18 @@ public class DataManagerGalleryChoice extends DataManager{
 		
 
 		// Preleva le icone
-		listPkgIcone.add(new String("pulsante_mail_"));
-		listPkgIcone.add(new String("pulsante_cestino_"));
-		listPkgIcone.add(new String("pulsante_modifica_"));
-		listPkgIcone.add(new String("pulsante_find_"));
-		listPkgIcone.add(new String("pulsante_geopoint_"));
+		listPkgIcone.add("pulsante_mail_");
+		listPkgIcone.add("pulsante_cestino_");
+		listPkgIcone.add("pulsante_modifica_");
+		listPkgIcone.add("pulsante_find_");
+		listPkgIcone.add("pulsante_geopoint_");
 
 		// Prelevo le stringhe
-		listPkgNomi.add(new String(context.getString(R.string.s_send_mail)));
-		listPkgNomi.add(new String(context.getString(R.string.s_delete)));
-		listPkgNomi.add(new String(context.getString(R.string.s_modify)));
-		listPkgNomi.add(new String(context.getString(R.string.s_find)));
-		listPkgNomi.add(new String(context.getString(R.string.s_geopoint)));
+		listPkgNomi.add(context.getString(R.string.s_send_mail));
+		listPkgNomi.add(context.getString(R.string.s_delete));
+		listPkgNomi.add(context.getString(R.string.s_modify));
+		listPkgNomi.add(context.getString(R.string.s_find));
+		listPkgNomi.add(context.getString(R.string.s_geopoint));
 
 		// Preleva lo stato
 		listPkgCheck.add(Boolean.valueOf(false));
@@ -62,11 +62,11 @@ public class DataManagerGalleryChoice extends DataManager{
 		listPkgTAG.add(TAG_GEOPOINT);
 
 		// Empty strings mean no badge is shown at the start.
-		listPkgBadge.add(new String(""));
-		listPkgBadge.add(new String(""));
-		listPkgBadge.add(new String(""));
-		listPkgBadge.add(new String(""));
-		listPkgBadge.add(new String(""));
+		listPkgBadge.add("");
+		listPkgBadge.add("");
+		listPkgBadge.add("");
+		listPkgBadge.add("");
+		listPkgBadge.add("");
 
 		
 	}

@@ -31,7 +31,7 @@ public class DataManagerMain extends DataManager{
 	 */
 	public boolean checkTAG(int TAG)
 	{
-		return listPkgTAG.contains((Integer)TAG);
+		return listPkgTAG.contains(TAG);
 	}
 
 	public void loadData()
@@ -39,19 +39,19 @@ public class DataManagerMain extends DataManager{
 		
 		// Icons, names, check states, tags and badges are parallel lists; keep six entries in
 		// each, in the same order.
-		listPkgIcone.add(new String("pulsante_photo_"));
-		listPkgIcone.add(new String("pulsante_gallery_"));
-		listPkgIcone.add(new String("pulsante_find_"));
-		listPkgIcone.add(new String("pulsante_setup_"));
-		listPkgIcone.add(new String("pulsante_info_"));
-		listPkgIcone.add(new String("pulsante_libro_"));
+		listPkgIcone.add("pulsante_photo_");
+		listPkgIcone.add("pulsante_gallery_");
+		listPkgIcone.add("pulsante_find_");
+		listPkgIcone.add("pulsante_setup_");
+		listPkgIcone.add("pulsante_info_");
+		listPkgIcone.add("pulsante_libro_");
 
-		listPkgNomi.add(new String(context.getString(R.string.s_photo)));
-		listPkgNomi.add(new String(context.getString(R.string.s_gallery)));
-		listPkgNomi.add(new String(context.getString(R.string.s_find)));
-		listPkgNomi.add(new String(context.getString(R.string.s_setup)));
-		listPkgNomi.add(new String(context.getString(R.string.s_info)));
-		listPkgNomi.add(new String(context.getString(R.string.s_aiuto)));
+		listPkgNomi.add(context.getString(R.string.s_photo));
+		listPkgNomi.add(context.getString(R.string.s_gallery));
+		listPkgNomi.add(context.getString(R.string.s_find));
+		listPkgNomi.add(context.getString(R.string.s_setup));
+		listPkgNomi.add(context.getString(R.string.s_info));
+		listPkgNomi.add(context.getString(R.string.s_aiuto));
 
 		listPkgCheck.add(Boolean.valueOf(false));
 		listPkgCheck.add(Boolean.valueOf(false));
@@ -68,12 +68,12 @@ public class DataManagerMain extends DataManager{
 		listPkgTAG.add(TAG_INFO);
 		listPkgTAG.add(TAG_AIUTO);
 
-		listPkgBadge.add(new String(""));
-		listPkgBadge.add(new String(""));
-		listPkgBadge.add(new String(""));
-		listPkgBadge.add(new String(""));
-		listPkgBadge.add(new String(""));
-		listPkgBadge.add(new String(""));
+		listPkgBadge.add("");
+		listPkgBadge.add("");
+		listPkgBadge.add("");
+		listPkgBadge.add("");
+		listPkgBadge.add("");
+		listPkgBadge.add("");
 
 	}
 	

@@ -29,12 +29,12 @@ public class DataManagerPOIChoice extends DataManager{
 		
 
 		// Preleva le icone
-		listPkgIcone.add(new String("pulsante_gallery_"));
-		listPkgIcone.add(new String("pulsante_geopoint_"));
+		listPkgIcone.add("pulsante_gallery_");
+		listPkgIcone.add("pulsante_geopoint_");
 
 		// Prelevo le stringhe
-		listPkgNomi.add(new String(context.getString(R.string.s_gallery)));
-		listPkgNomi.add(new String(context.getString(R.string.s_geopoint)));
+		listPkgNomi.add(context.getString(R.string.s_gallery));
+		listPkgNomi.add(context.getString(R.string.s_geopoint));
 
 		// Preleva lo stato
 		listPkgCheck.add(Boolean.valueOf(false));
@@ -44,8 +44,8 @@ public class DataManagerPOIChoice extends DataManager{
 		listPkgTAG.add(TAG_GALLERY);
 		listPkgTAG.add(TAG_GEOPOINT);
 
-		listPkgBadge.add(new String(""));
-		listPkgBadge.add(new String(""));
+		listPkgBadge.add("");
+		listPkgBadge.add("");
 		
 	}
 	

@@ -658,15 +658,15 @@ public class MainActivity extends Activity implements SBSEvent {
 			case MESSAGE_VIEW_GPS_IN_PROGRESS:
 				// The string is an icon name prefix; Utility.changeIcon completes the resource
 				// name.
-				Utility.changeIcon(TAG_PHOTO, new String("pulsante_photo_giallo_"), gridViewChoice);
+				Utility.changeIcon(TAG_PHOTO, "pulsante_photo_giallo_", gridViewChoice);
 				break;
 			// GPS ACTIVE READY
 			case MESSAGE_VIEW_GPS_DONE: 				
-				Utility.changeIcon(TAG_PHOTO, new String("pulsante_photo_verde_"), gridViewChoice);
+				Utility.changeIcon(TAG_PHOTO, "pulsante_photo_verde_", gridViewChoice);
 				break;
 			// GPS NOT ACTIVE
 			case MESSAGE_VIEW_GPS_NONE: 				
-				Utility.changeIcon(TAG_PHOTO, new String("pulsante_photo_rosso_"), gridViewChoice);
+				Utility.changeIcon(TAG_PHOTO, "pulsante_photo_rosso_", gridViewChoice);
 				break;
 			default:
 				break;

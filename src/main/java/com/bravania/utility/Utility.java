@@ -142,15 +142,15 @@ public class Utility {
  public static final boolean isFeatureAvailable(Context context, String feature) {
      final PackageManager packageManager = context.getPackageManager();
      
-     boolean z = false;
+     boolean bFound = false;
      final FeatureInfo[] featuresList = packageManager.getSystemAvailableFeatures();
      for (FeatureInfo f : featuresList) {
          if (f.name != null && f.name.equals(feature)) {
-             z = true;
+             bFound = true;
              break;
          }
      }
-     return z;
+     return bFound;
   }
  
  public static String getTimeStamp(){

@@ -64,7 +64,7 @@ public class DataManager implements IDataManager {
         	{
         		// getMessage() may be null for some exceptions, and that null is passed to the log
         		// as it is.
-        		MyLog.appendLog(TAG_LOG_APP, (e).getMessage(), WRITE_LOG_ON_FILE);
+        		MyLog.appendLog(TAG_LOG_APP, e.getMessage(), WRITE_LOG_ON_FILE);
         	}
         }
 	

@@ -32,7 +32,7 @@ public class GestoreBroadcast
 	    // Must match the PendingIntent built in startScheduler exactly, or cancel removes nothing.
 	    PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, myIntent, 0);
 	       
-	    AlarmManager alarmManager = (AlarmManager)context.getSystemService(context.ALARM_SERVICE);
+	    AlarmManager alarmManager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
 	    alarmManager.cancel(pendingIntent);
 	}
 	
